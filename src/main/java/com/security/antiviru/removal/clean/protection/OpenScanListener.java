@@ -1,0 +1,40 @@
+package com.security.antiviru.removal.clean.protection;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.security.antiviru.removal.clean.protection.metrics.ActivityTracker;
+
+/**
+ * Opens the scan screen from the main screen.
+ */
+class OpenScanListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    /**
+     * Container is the main UI thread activity.
+     *
+     * @param activity the encapsulating activity
+     */
+    OpenScanListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Action to perform on click.
+     *
+     * @param view the View that was clicked
+     */
+    @Override
+    public void onClick(View view) {
+        // This uses the same adPending guard as the other main screen buttons, so repeated taps
+        // cannot start the scan screen twice.
+        if (!this.activity.adPending) {
+            this.activity.adPending = true;
+            ActivityTracker.trackClick(true, this.activity);
+
+            Intent intent = new Intent(activity, ScanActivity.class);
+            activity.startActivity(intent);
+        }
+    }
+}
