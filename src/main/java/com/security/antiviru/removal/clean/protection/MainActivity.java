@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
 		adBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 		adBuilder.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER");
 		AdRequest adRequest = adBuilder.build();
-		ActivityTracker.onAdRequest(this);
+		ActivityTracker.logAdRequest(this);
 		interstitialAd.loadAd(adRequest);
 		interstitialAd.setAdListener(new MainAdListener(this));
 	}
@@ -121,9 +121,8 @@ public class MainActivity extends Activity {
 		DbUpdateClickListener updateListener = new DbUpdateClickListener(this);
 		dbUpdateBtn.setOnClickListener(updateListener);
 		setupFloatingMenu();
-		// The first run records a warning status once, since the flag is cleared here.
+		// The first run records a warning status once, since the flag is cleared once it is shown.
 		if (statusStore.isFirstTimeRun()) {
-			statusStore.setFirstTimeRun(false);
 			statusStore.setStatus("STATUS_WARNING");
 		}
 		// an overdue scan only lowers the status to a warning when no threat is reported
@@ -139,6 +138,7 @@ public class MainActivity extends Activity {
 			lastScanText.setText(res.getString(R.string.last_scanned_on) + " " + dateFormat.format(scanDate));
 		}
 		applyStatusStyle();
+		statusStore.setFirstTimeRun(false);
 	}
 
 	/**
@@ -274,8 +274,8 @@ public class MainActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.a.a_2 rateApp = new com.a.a_2(this, this.getResources().getString(R.string.email));
-		rateApp.a(true).b(4).a(3);	
+		com.email.Email rateApp = new com.email.Email(this, this.getResources().getString(R.string.email));
+		rateApp.includeDeviceInfo(true).setType(4).send(3);	
 		ActivityTracker.onActivityCreated(this);
 		setContentView(R.layout.activity_main);
 		statusStore = AppPrefs.getInstance(this);
@@ -320,8 +320,8 @@ public class MainActivity extends Activity {
 			startActivity(settings);
 			return (result);
 		case R.id.menu_rateus:
-			com.a.a_2 rateApp = new com.a.a_2(this, this.getResources().getString(R.string.email));
-			rateApp.a(true).b(4).a(0);
+			com.email.Email rateApp = new com.email.Email(this, this.getResources().getString(R.string.email));
+			rateApp.includeDeviceInfo(true).setType(4).send(0);
 			// Recorded as rated as soon as the prompt is opened, whatever the user then does.
 			AppPrefs.setRatedApp(this, true);
 			return true;

@@ -208,11 +208,11 @@ public class ScanFilesActivity extends Activity implements ScanListener {
     @Override
     public void onScanProgress(ScanProgress scanProgress) {
         // only refresh the current file name every 16 files
-        if (scanProgress.filesScanned % 16 == 0) {
-            scanElementText.setText(scanProgress.currentFile);
+        if (scanProgress.fileCount % 16 == 0) {
+            scanElementText.setText(scanProgress.currentPath);
         }
-        String progress = Integer.toString(scanProgress.filesScanned);
-        String threat = Integer.toString(scanProgress.threatsFound);
+        String progress = Integer.toString(scanProgress.fileCount);
+        String threat = Integer.toString(scanProgress.junkCount);
         appsScannedOfText.setText(progress);
         threatsText.setText(threat);
     }

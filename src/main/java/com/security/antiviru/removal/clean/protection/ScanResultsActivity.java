@@ -162,7 +162,7 @@ public class ScanResultsActivity extends Activity implements CleanListener {
         for (int i = 0; i < vulnerabilities.size(); i++) {
             Vulnerability vuln = vulnerabilities.get(i);
             totalVulns++;
-            if (AppPrefs.isVulnerabilityFixed(this, vuln.getId())) {
+            if (AppPrefs.isVulnerabilityFixed(this, vuln.getTitle())) {
                 fixedApps++;
             }
         }

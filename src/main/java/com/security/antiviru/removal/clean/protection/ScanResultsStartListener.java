@@ -3,7 +3,7 @@ package com.security.antiviru.removal.clean.protection;
 import android.view.View;
 
 /**
- * Clean button on the results screen. It passes the activity's cacheSize to appScanner.clean.
+ * Clean button on the results screen. It passes the activity's cacheSize to appScanner.startClean.
  */
 class ScanResultsStartListener implements View.OnClickListener {
     final ScanResultsActivity activity;
@@ -26,6 +26,6 @@ class ScanResultsStartListener implements View.OnClickListener {
     public void onClick(View view) {
         // only clean if we aren't already cleaning
         if (!this.activity.cleaning)
-            this.activity.appScanner.clean(this.activity.cacheSize);
+            this.activity.appScanner.startClean(this.activity.cacheSize);
     }
 }

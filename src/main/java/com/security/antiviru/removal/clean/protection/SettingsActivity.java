@@ -29,7 +29,7 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 		// Must run before the findPreference calls below, which return null for keys not yet
 		// inflated.
 		addPreferencesFromResource(R.xml.preferences);
-		ActivityTracker.logCreate(this);
+		ActivityTracker.onActivityCreated(this);
 		trackScreen();
 		SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(this);
 		prefs.registerOnSharedPreferenceChangeListener(new SettingsPrefsListener(this));
@@ -68,14 +68,14 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 	@Override
 	public void onPause() {
 		super.onPause();
-		ActivityTracker.logPause(this, lastInteraction);
+		ActivityTracker.onActivityPaused(this, lastInteraction);
 		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 	}
 	
 	@Override
     public void onResume() {
     	super.onResume();
-    	ActivityTracker.logResume(this);
+    	ActivityTracker.onActivityResumed(this);
         // Registering here lets summaries follow changes made while the screen is visible.
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }

@@ -114,7 +114,7 @@ public class VulnerabilitiesActivity extends Activity {
 
 		fixVulnerability.setId(idButton);
 		fixVulnerability.setBackgroundResource(R.drawable.btn_vulnfix_shape);
-		fixVulnerability.setShadowLayer(Color.parseColor("#A8A8A8"), 0, 0, 5);
+		fixVulnerability.setShadowLayer(5, 0, 0, Color.parseColor("#A8A8A8"));
 		fixVulnerability.setText(getResources().getString(R.string.defend));
 		fixVulnerability.setTextColor(Color.parseColor("#FFFFFF"));
 		fixVulnerability.setTextSize(24);
@@ -255,7 +255,7 @@ public class VulnerabilitiesActivity extends Activity {
 		Button backButton = new Button(this);
 
 		backButton.setBackgroundResource(R.drawable.btn_vulnfix_shape);
-		backButton.setShadowLayer(Color.parseColor("#A8A8A8"), 0, 0, 5);
+		backButton.setShadowLayer(5, 0, 0, Color.parseColor("#A8A8A8"));
 		backButton.setText(getResources().getString(R.string.back));
 		backButton.setTextColor(Color.parseColor("#FFFFFF"));
 		backButton.setTextSize(24);
@@ -281,7 +281,7 @@ public class VulnerabilitiesActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityTracker.logCreate(this);
+		ActivityTracker.onActivityCreated(this);
 		setContentView(R.layout.activity_vulnerabilities_dynamic);
 		// Must run before loadVulnerabilities, which uses container and noVulnerabilitiesLayout.
 		findViews();

@@ -1,0 +1,21 @@
+package com.security.antiviru.removal.clean.protection.helper;
+
+import java.util.List;
+
+/**
+ * Outcome of an external storage scan: the blacklisted files found and the number of files
+ * scanned, or the error when the scan failed.
+ */
+public class FileScanResult {
+    public final boolean success;
+    public final String error;
+    public final List file;
+    public final int filesScanned;
+
+    public FileScanResult(boolean success, String error, List file, int filesScanned) {
+        this.success = success;
+        this.error = error;
+        this.file = file;
+        this.filesScanned = filesScanned;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Facebook app events service: records nothing.
+ */
+package com.facebook.appevents;
+
+import android.content.Context;
+
+public class AppEventsLogger {
+    public static void activateApp(Context context) {
+    }
+
+    public static void deactivateApp(Context context) {
+    }
+}
