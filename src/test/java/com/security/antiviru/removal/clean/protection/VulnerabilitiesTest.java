@@ -17,6 +17,7 @@ import com.security.antiviru.removal.clean.protection.prefs.AppPrefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -100,18 +101,19 @@ public class VulnerabilitiesTest extends AppTestBase {
     @Test
     public void ratedAppGetsNoQuestionAndFixingTheLastShowsPanelAndHidesResultsLabel() {
         AppPrefs.setRatedApp(app, true);
-        ScanResultsActivity results = Robolectric.buildActivity(ScanResultsActivity.class,
-                new Intent(app, ScanResultsActivity.class).putParcelableArrayListExtra(
-                        ScanActivity.EXTRA_BLACK_APPS_LIST, new ArrayList<AppsListItem>())).setup().get();
-        assertEquals(View.VISIBLE, results.findViewById(R.id.ll_scanresultsvulns).getVisibility());
         VulnerabilitiesActivity screen = openFromMainScreen();
+        ActivityController<ScanResultsActivity> resultsScreen = Robolectric.buildActivity(ScanResultsActivity.class,
+                new Intent(app, ScanResultsActivity.class).putParcelableArrayListExtra(
+                        ScanActivity.EXTRA_BLACK_APPS_LIST, new ArrayList<AppsListItem>())).setup();
+        ScanResultsActivity results = resultsScreen.get();
+        assertEquals(View.VISIBLE, results.findViewById(R.id.ll_scanresultsvulns).getVisibility());
         for (String title : cards(screen)) {
             View card = defend(screen, title);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertEquals(View.GONE, card.getVisibility());
         }
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_novulnerabilities).getVisibility());
-        shadowOf(results).callOnResume();
+        resultsScreen.pause().resume();
         assertEquals(View.GONE, results.findViewById(R.id.ll_scanresultsvulns).getVisibility());
     }
 }
