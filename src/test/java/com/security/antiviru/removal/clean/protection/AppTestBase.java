@@ -1,9 +1,12 @@
 package com.security.antiviru.removal.clean.protection;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -21,6 +24,7 @@ import com.security.antiviru.removal.clean.protection.prefs.AppPrefs;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,6 +66,15 @@ public abstract class AppTestBase {
         PackageInfo own = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_META_DATA);
         own.applicationInfo.sourceDir = "/data/app/" + own.packageName + "/base.apk";
         shadowOf(app.getPackageManager()).addPackage(own, new PackageStats(own.packageName));
+    }
+
+    /** Starts the main screen, picks the options menu item and starts the screen it opens. */
+    protected static <T extends Activity> T openFromOptionsMenu(int item, Class<T> screen) {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(item);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Runs the main looper, whose messages carry the results of background threads, until done. */

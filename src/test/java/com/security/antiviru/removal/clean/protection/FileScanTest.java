@@ -5,8 +5,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
@@ -25,11 +23,7 @@ import java.util.Arrays;
 public class FileScanTest extends AppTestBase {
 
     private ScanFilesActivity openFromOptionsMenu() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.menu_scansdcard);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ScanFilesActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ScanFilesActivity.class, intent).setup().get();
+        return openFromOptionsMenu(R.id.menu_scansdcard, ScanFilesActivity.class);
     }
 
     private static void write(File folder, String... names) throws Exception {

@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.security.antiviru.removal.clean.protection.prefs.AppPrefs;
 
@@ -59,26 +60,27 @@ public class StartTest extends AppTestBase {
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
     }
 
-    @Test
-    public void overdueScanWarnsWithItsText() {
+    /** Starts the main screen after a scan 5 days ago that stored this status. */
+    private View startAfterOverdueScan(String status) {
         AppPrefs prefs = AppPrefs.getInstance(app);
         prefs.setFirstTimeRun(false);
-        prefs.setStatus("STATUS_OK");
+        prefs.setStatus(status);
         prefs.setScanTime(System.currentTimeMillis() - 5L * 24 * 3600 * 1000);
-        Activity main = startMain();
-        assertEquals(app.getString(R.string.status_warning), text(main.getWindow().getDecorView(), R.id.tv_status_title));
-        assertEquals(app.getString(R.string.long_time_since_last_scan), text(main.getWindow().getDecorView(), R.id.tv_status_desc));
-        assertFalse(text(main.getWindow().getDecorView(), R.id.tv_lastscan).isEmpty());
+        return startMain().getWindow().getDecorView();
+    }
+
+    @Test
+    public void overdueScanWarnsWithItsText() {
+        View main = startAfterOverdueScan("STATUS_OK");
+        assertEquals(app.getString(R.string.status_warning), text(main, R.id.tv_status_title));
+        assertEquals(app.getString(R.string.long_time_since_last_scan), text(main, R.id.tv_status_desc));
+        assertFalse(text(main, R.id.tv_lastscan).isEmpty());
     }
 
     @Test
     public void recordedThreatKeepsThreatStatusWhenOverdue() {
-        AppPrefs prefs = AppPrefs.getInstance(app);
-        prefs.setFirstTimeRun(false);
-        prefs.setStatus("STATUS_ERROR");
-        prefs.setScanTime(System.currentTimeMillis() - 5L * 24 * 3600 * 1000);
-        Activity main = startMain();
-        assertEquals(app.getString(R.string.status_threat), text(main.getWindow().getDecorView(), R.id.tv_status_title));
-        assertEquals("STATUS_ERROR", prefs.getStatus());
+        View main = startAfterOverdueScan("STATUS_ERROR");
+        assertEquals(app.getString(R.string.status_threat), text(main, R.id.tv_status_title));
+        assertEquals("STATUS_ERROR", AppPrefs.getInstance(app).getStatus());
     }
 }

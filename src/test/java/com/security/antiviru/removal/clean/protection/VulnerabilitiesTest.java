@@ -28,11 +28,7 @@ import java.util.List;
 public class VulnerabilitiesTest extends AppTestBase {
 
     private VulnerabilitiesActivity openFromMainScreen() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.menu_checkvulnerabilities);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(VulnerabilitiesActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(VulnerabilitiesActivity.class, intent).setup().get();
+        return openFromOptionsMenu(R.id.menu_checkvulnerabilities, VulnerabilitiesActivity.class);
     }
 
     /** The titles of the cards shown, in order. */
