@@ -105,21 +105,26 @@ public class ScanTest extends AppTestBase {
     }
 
     @Test
-    public void ignoringLastRowSetsOkAndVanishedPackageIsLeftOut() throws Exception {
+    public void rowsAreSortedVanishedPackageLeftOutAndOnlyIgnoringTheLastSetsOk() throws Exception {
         AppPrefs.getInstance(app).setStatus("STATUS_ERROR");
         installApp("com.example.fakeplayer", 0);
+        installApp("com.example.smsreward", 0);
         ArrayList<AppsListItem> flagged = new ArrayList<>();
-        flagged.add(new AppsListItem("com.example.fakeplayer", "Fake player", 0, 10, "1.0", false, true));
-        flagged.add(new AppsListItem("com.example.smsreward", "Sms reward", 0, 10, "2.0", false, true));
-        Intent intent = new Intent(app, ScanResultsActivity.class).putParcelableArrayListExtra(ScanActivity.EXTRA_BLACK_APPS_LIST, flagged);
-        ScanResultsActivity results = openResults(intent);
+        flagged.add(new AppsListItem("com.example.fakeplayer", "Zapper", 0, 10, "1.0", false, true));
+        flagged.add(new AppsListItem("com.example.flashlight.spy", "Gone", 0, 10, "1.0", false, true));
+        flagged.add(new AppsListItem("com.example.smsreward", "Alpha", 0, 10, "2.0", false, true));
+        ScanResultsActivity results = openResults(new Intent(app, ScanResultsActivity.class)
+                .putParcelableArrayListExtra(ScanActivity.EXTRA_BLACK_APPS_LIST, flagged));
         ListView list = results.findViewById(R.id.blackappsList);
-        assertEquals(1, list.getAdapter().getCount());
-        list.getAdapter().getView(0, null, list).performClick();
-        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ignore)).performClick();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Alpha", text(list.getAdapter().getView(0, null, list), R.id.app_name));
+        for (String expected : new String[] {"STATUS_ERROR", "STATUS_OK"}) {
+            list.getAdapter().getView(0, null, list).performClick();
+            findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ignore)).performClick();
+            assertEquals(expected, AppPrefs.getInstance(app).getStatus());
+        }
         assertEquals(0, list.getAdapter().getCount());
         assertNull(shadowOf(results).getNextStartedActivity());
-        assertEquals("STATUS_OK", AppPrefs.getInstance(app).getStatus());
     }
 
     @Test
