@@ -9,7 +9,6 @@ import android.os.Looper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
 import java.time.Duration;
 
 import updateserver.UpdateServer;
@@ -22,9 +21,7 @@ public class AppLauncher extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        UpdateServer server = new UpdateServer(new File("stubs/update-server"), 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+        UpdateServer server = startUpdateServer();
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
@@ -41,9 +38,7 @@ public class AppLauncher extends AppTestBase {
                     + text(main.getWindow().getDecorView(), R.id.tv_status_desc));
             System.out.println(text(main.getWindow().getDecorView(), R.id.tv_virusdb));
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            server.stop();
+            stopUpdateServer(server);
         }
     }
 }

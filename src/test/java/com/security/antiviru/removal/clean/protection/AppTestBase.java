@@ -28,8 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import updateserver.UpdateServer;
 
 /**
  * Shared setup: the app's singletons forget the Context of an earlier test, and helpers wait for
@@ -37,6 +41,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    protected static final File UPDATE_SERVER_FILES = new File("stubs/update-server");
     protected Application app;
 
     @Before
@@ -75,6 +80,20 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Starts the update server of stubs/ and points the JVM's HTTP proxy at it, as runs reach it. */
+    protected static UpdateServer startUpdateServer() throws IOException {
+        UpdateServer server = new UpdateServer(UPDATE_SERVER_FILES, 0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+        return server;
+    }
+
+    protected static void stopUpdateServer(UpdateServer server) {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop();
     }
 
     /** Runs the main looper, whose messages carry the results of background threads, until done. */

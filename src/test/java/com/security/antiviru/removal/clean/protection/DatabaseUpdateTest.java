@@ -33,29 +33,24 @@ import updateserver.UpdateServer;
 
 /** Jobs 10 and 11: the database update from the main screen and the daily alarm. */
 public class DatabaseUpdateTest extends AppTestBase {
-    private static final File SERVER_FILES = new File("stubs/update-server");
     private UpdateServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = new UpdateServer(SERVER_FILES, 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+        server = startUpdateServer();
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.stop();
+        stopUpdateServer(server);
     }
 
     private String serverVersion() throws Exception {
-        return Files.readAllLines(new File(SERVER_FILES, "version.html").toPath()).get(0);
+        return Files.readAllLines(new File(UPDATE_SERVER_FILES, "version.html").toPath()).get(0);
     }
 
     private void assertStoredAsOnServer(String name) throws Exception {
-        assertEquals(new String(Files.readAllBytes(new File(SERVER_FILES, name).toPath())),
+        assertEquals(new String(Files.readAllBytes(new File(UPDATE_SERVER_FILES, name).toPath())),
                 new String(Files.readAllBytes(new File(app.getFilesDir(), name).toPath())));
     }
 

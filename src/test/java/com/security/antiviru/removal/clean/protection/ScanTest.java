@@ -37,15 +37,20 @@ public class ScanTest extends AppTestBase {
         installApp("com.example.notes", 3 * 1024 * 1024);
     }
 
-    /** Opens the scan from the main screen's check button and waits for the results screen. */
-    private Intent scanFromMainScreen() throws Exception {
+    /** Opens the scan from the main screen's check button and waits until it finishes. */
+    private ScanActivity finishedScanFromMainScreen() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_check_device).performClick();
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
         ScanActivity scanActivity = Robolectric.buildActivity(ScanActivity.class, scan).setup().get();
         waitFor(scanActivity::isFinishing);
-        return shadowOf(scanActivity).getNextStartedActivity();
+        return scanActivity;
+    }
+
+    /** The results screen's intent, which the finished scan started. */
+    private Intent scanFromMainScreen() throws Exception {
+        return shadowOf(finishedScanFromMainScreen()).getNextStartedActivity();
     }
 
     private ScanResultsActivity openResults(Intent results) {
@@ -69,10 +74,7 @@ public class ScanTest extends AppTestBase {
 
     @Test
     public void scanShowsCountersAndStoresOkWithoutThreats() throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btn_check_device).performClick();
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(scan::isFinishing);
+        ScanActivity scan = finishedScanFromMainScreen();
         View screen = scan.getWindow().getDecorView();
         assertEquals("2 / 2", text(screen, R.id.tv_appsscannedof));
         assertEquals("3 MB", text(screen, R.id.tv_appscachetotal));
