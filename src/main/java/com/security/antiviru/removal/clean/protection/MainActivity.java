@@ -29,6 +29,7 @@ import com.security.antiviru.removal.clean.protection.metrics.ActivityTracker;
 import com.security.antiviru.removal.clean.protection.prefs.AppPrefs;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -147,13 +148,15 @@ public class MainActivity extends Activity {
 	 */
 	private void checkDataFiles() {
 		try {
-			openFileInput("blacklist_apps.xml");
-			openFileInput("blacklist_files.xml");
-			openFileInput("vulnerabilities.xml");
+			openFileInput("blacklist_apps.xml").close();
+			openFileInput("blacklist_files.xml").close();
+			openFileInput("vulnerabilities.xml").close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.d("tag", "File not found");
 			BlacklistStorage.copyAssetsToStorage(this);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -204,6 +207,7 @@ public class MainActivity extends Activity {
 		virusDbText.setText(this.getResources().getString(R.string.virus_database) + " " + databaseVersion);
 		String status = statusStore.getStatus();
 		if (!currentStatus.equals(status)) {
+			currentStatus = status;
 			mainLayout.setBackgroundColor(0);
 			Resources res = this.getResources();
 			if (status.equals("STATUS_OK")) {

@@ -1,5 +1,6 @@
 package com.security.antiviru.removal.clean.protection;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -32,9 +33,13 @@ class RateStoreListener implements SweetAlertDialog.OnSweetClickListener {
      */
     @Override
     public void onClick(SweetAlertDialog sDialog) {
-        // The market: scheme is resolved by whichever installed app handles it. The rated flag is
-        // written only after startActivity returns.
-        parent.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + parent.activity.getApplicationContext().getPackageName())));
+        // The market: scheme is resolved by whichever installed app handles it; with none, the
+        // prompt still closes and is marked as answered.
+        try {
+            parent.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + parent.activity.getApplicationContext().getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
 
         // close the dialog box
         sDialog.cancel();

@@ -94,7 +94,7 @@ public class ScanActivity extends Activity implements CleanListener {
         String origin = "";
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
-            origin = bundle.getString(ScanActivity.EXTRA_ORIGIN);
+            origin = bundle.getString(ScanActivity.EXTRA_ORIGIN, "");
         }
         // A second screen hit is sent only when the activity was opened from one of the two
         // notification origins.

@@ -69,7 +69,7 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 	public void onPause() {
 		super.onPause();
 		ActivityTracker.onActivityPaused(this, lastInteraction);
-		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 	}
 	
 	@Override

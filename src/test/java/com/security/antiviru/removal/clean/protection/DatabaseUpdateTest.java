@@ -86,6 +86,34 @@ public class DatabaseUpdateTest extends AppTestBase {
         assertEquals(before, new String(Files.readAllBytes(apps.toPath())));
     }
 
+    /** Serves these files (name, body, ...) in place of the update server's own folder. */
+    private void serve(String... namesAndBodies) throws Exception {
+        File folder = Files.createTempDirectory("update-server").toFile();
+        for (int i = 0; i < namesAndBodies.length; i += 2) {
+            Files.write(new File(folder, namesAndBodies[i]).toPath(), namesAndBodies[i + 1].getBytes());
+        }
+        server.stop();
+        server = new UpdateServer(folder, 0);
+        System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+    }
+
+    @Test
+    public void emptyVersionOrFailedDownloadKeepsStoredBlacklistsAndVersion() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String version = AppPrefs.getVirusDbVersion(app);
+        File apps = new File(app.getFilesDir(), "blacklist_apps.xml");
+        File files = new File(app.getFilesDir(), "blacklist_files.xml");
+        String appsBefore = new String(Files.readAllBytes(apps.toPath()));
+        String filesBefore = new String(Files.readAllBytes(files.toPath()));
+        serve("version.html", "");
+        assertEquals(0L, (long) new BlacklistDownloader(app).updateIfStale());
+        serve("version.html", "2.0\n", "blacklist_apps.xml", "<resources />");
+        assertEquals(-1L, (long) new BlacklistDownloader(app).updateIfStale());
+        assertEquals(version, AppPrefs.getVirusDbVersion(app));
+        assertEquals(appsBefore, new String(Files.readAllBytes(apps.toPath())));
+        assertEquals(filesBefore, new String(Files.readAllBytes(files.toPath())));
+    }
+
     @Test
     public void withoutConnectionShowsErrorDialog() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -52,7 +52,7 @@ public class InstallCheckTest extends AppTestBase {
 
     @Test
     public void blacklistedInstallSetsErrorOpensThreatDialogAndWarns() throws Exception {
-        assertEquals("package:com.example.fakeplayer " + app.getString(R.string.notifinstall_is_malicious),
+        assertEquals("com.example.fakeplayer " + app.getString(R.string.notifinstall_is_malicious),
                 install("com.example.fakeplayer"));
         assertEquals("STATUS_ERROR", AppPrefs.getInstance(app).getStatus());
         Intent threat = shadowOf(app).getNextStartedActivity();
@@ -63,7 +63,7 @@ public class InstallCheckTest extends AppTestBase {
     @Test
     public void cleanInstallIsReportedSafe() throws Exception {
         String text = install("com.example.notes");
-        assertTrue(text, text.endsWith("package:com.example.notes " + app.getString(R.string.notifinstall_is_safe)));
+        assertTrue(text, text.endsWith("\ncom.example.notes " + app.getString(R.string.notifinstall_is_safe)));
         assertEquals("STATUS_OK", AppPrefs.getInstance(app).getStatus());
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -73,6 +73,13 @@ public class ScanTest extends AppTestBase {
     }
 
     @Test
+    public void scanOpenedWithoutOriginExtraStillScans() throws Exception {
+        Intent scan = new Intent(app, ScanActivity.class).putExtra(ScanActivity.EXTRA_APPS_CACHE, 0L);
+        ScanActivity scanActivity = Robolectric.buildActivity(ScanActivity.class, scan).setup().get();
+        waitFor(scanActivity::isFinishing);
+    }
+
+    @Test
     public void scanShowsCountersAndStoresOkWithoutThreats() throws Exception {
         ScanActivity scan = finishedScanFromMainScreen();
         View screen = scan.getWindow().getDecorView();

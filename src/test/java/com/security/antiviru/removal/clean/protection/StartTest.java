@@ -17,6 +17,7 @@ import com.security.antiviru.removal.clean.protection.prefs.AppPrefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
@@ -75,6 +76,21 @@ public class StartTest extends AppTestBase {
         assertEquals(app.getString(R.string.status_warning), text(main, R.id.tv_status_title));
         assertEquals(app.getString(R.string.long_time_since_last_scan), text(main, R.id.tv_status_desc));
         assertFalse(text(main, R.id.tv_lastscan).isEmpty());
+    }
+
+    @Test
+    public void statusFollowsEachStoredChangeOnResume() {
+        AppPrefs prefs = AppPrefs.getInstance(app);
+        prefs.setFirstTimeRun(false);
+        prefs.setScanTime(System.currentTimeMillis());
+        prefs.setStatus("STATUS_OK");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        prefs.setStatus("STATUS_ERROR");
+        main.pause().resume();
+        assertEquals(app.getString(R.string.status_threat), text(main.get().getWindow().getDecorView(), R.id.tv_status_title));
+        prefs.setStatus("STATUS_OK");
+        main.pause().resume();
+        assertEquals(app.getString(R.string.status_ok), text(main.get().getWindow().getDecorView(), R.id.tv_status_title));
     }
 
     @Test

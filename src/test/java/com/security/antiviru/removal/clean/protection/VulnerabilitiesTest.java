@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,6 +76,25 @@ public class VulnerabilitiesTest extends AppTestBase {
         assertTrue(AppPrefs.isRatedApp(app));
         assertEquals(View.GONE, card.getVisibility());
         assertEquals(Arrays.asList("Unknown sources allowed", "USB debugging enabled"), cards(openFromMainScreen()));
+    }
+
+    @Test
+    public void rateWithoutStoreAppStillRecordsRatedAndHidesCard() {
+        VulnerabilitiesActivity screen = openFromMainScreen();
+        View card = defend(screen, "Open Wi-Fi auto connect");
+        shadowOf(app).checkActivities(true);
+        answer(screen.getString(R.string.rate));
+        assertTrue(AppPrefs.isRatedApp(app));
+        assertEquals(View.GONE, card.getVisibility());
+    }
+
+    @Test
+    public void otherElementsBetweenArraysAreSkipped() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String array = "<string-array name=\"%s\"><item>1</item><item>99</item><item>d</item></string-array>";
+        Files.write(new File(app.getFilesDir(), "vulnerabilities.xml").toPath(), ("<resources><bool name=\"b\">true</bool>"
+                + String.format(array, "First") + "<bool name=\"c\">true</bool>" + String.format(array, "Second") + "</resources>").getBytes());
+        assertEquals(Arrays.asList("First", "Second"), cards(openFromMainScreen()));
     }
 
     @Test

@@ -27,11 +27,13 @@ public class BlacklistDownloader {
 		
 		InputStream in = null;
 		long bytesRead = 0;
+		HttpURLConnection urlConnection = null;
+		FileOutputStream fileOutput = null;
 		try {
 			
 			URL url = new URL("http://updates.example:80/"+"blacklist_apps.xml"+"?ref="+"com.security.antiviru.removal.clean.protection");
 			Log.d("DB_DOWNLOAD", "Downloading DB:Downloader "+url);
-			HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+			urlConnection = (HttpURLConnection)url.openConnection();
 
 			urlConnection.setReadTimeout(2000);
 			urlConnection.setConnectTimeout(2000);
@@ -43,7 +45,8 @@ public class BlacklistDownloader {
 			urlConnection.connect();
 			Log.d("DB_DOWNLOAD", "Downloading FILENAME " + "blacklist_apps.xml");
 			
-			FileOutputStream fileOutput = context.openFileOutput("blacklist_apps.xml", Context.MODE_PRIVATE);
+			// Each file is written beside the stored one, which it replaces once both are complete.
+			fileOutput = context.openFileOutput("blacklist_apps.xml.tmp", Context.MODE_PRIVATE);
 			Log.d("DB_DOWNLOAD", "Before Opening downloaded files " + "blacklist_apps.xml");
 			Log.d("DB_DOWNLOAD", "uconn.getResponseCode(); " + urlConnection.getResponseCode());
 			in = urlConnection.getInputStream();
@@ -75,7 +78,7 @@ public class BlacklistDownloader {
 			urlConnection.setDoOutput(false);
 			urlConnection.connect();
 
-			fileOutput = context.openFileOutput("blacklist_files.xml", Context.MODE_PRIVATE);
+			fileOutput = context.openFileOutput("blacklist_files.xml.tmp", Context.MODE_PRIVATE);
 			in = urlConnection.getInputStream();
 
 
@@ -91,6 +94,9 @@ public class BlacklistDownloader {
 			urlConnection.disconnect();
 			Log.d("DB_DOWNLOAD","Files file saved: "+"blacklist_files.xml");
 
+			context.getFileStreamPath("blacklist_apps.xml.tmp").renameTo(context.getFileStreamPath("blacklist_apps.xml"));
+			context.getFileStreamPath("blacklist_files.xml.tmp").renameTo(context.getFileStreamPath("blacklist_files.xml"));
+
 			// Update virus version
 			AppPrefs.setVirusDbVersion(context, version);
 			return bytesRead;
@@ -98,6 +104,14 @@ public class BlacklistDownloader {
 		} catch (IOException e) {
 			Log.d("DB_DOWNLOAD", "Error:" + e);
 			return -1;
+		} finally {
+			try {
+				if (fileOutput != null) fileOutput.close();
+				if (in != null) in.close();
+			} catch (IOException e) {
+				Log.d("DB_DOWNLOAD", "Error:" + e);
+			}
+			if (urlConnection != null) urlConnection.disconnect();
 		}
 	}
 
@@ -121,7 +135,7 @@ public class BlacklistDownloader {
 			Log.d("DB_DOWNLOAD", "Version in server: " +line);
 			// read the stored version
 			String currentVersion = AppPrefs.getVirusDbVersion(context);
-			if(!line.equals(currentVersion)) {
+			if(line != null && !line.equals(currentVersion)) {
 				// download
 				totalBytesRead = downloadAll(line);
 			}

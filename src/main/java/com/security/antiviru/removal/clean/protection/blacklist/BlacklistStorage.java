@@ -62,7 +62,9 @@ public class BlacklistStorage {
 				out.flush();
 				out.close();
 			} catch (IOException e) {
-
+				// a partial copy is removed, so the next start copies it again
+				e.printStackTrace();
+				c.deleteFile(blacklistFileName);
 			}
 		}	
 	}

@@ -87,6 +87,13 @@ public class CleanerService extends Service implements CleanListener {
         mCacheManager.startClean(total);
     }
 
+    @Override
+    public void onDestroy() {
+        // Stops this service's pass unless another screen has since taken the manager over.
+        if (mCacheManager.listener == this) mCacheManager.cancelTasks();
+        super.onDestroy();
+    }
+
 
 
 }

@@ -16,9 +16,10 @@ class FreeStorageTask extends AsyncTask {
 
     /**
      * Blocks the worker thread until the system reports completion through RemoveObserver. It
-     * returns the requested total, not a measured amount.
+     * returns the requested total, not a measured amount, or 0 when the request fails.
      */
     protected Long freeStorage(Long... targetBytes) {
+        if (manager.freeStorageMethod == null) return 0L;
         final CountDownLatch latch = new CountDownLatch(1);
         final StatFs statFs =
                 new StatFs(Environment.getDataDirectory().getAbsolutePath());
@@ -38,10 +39,12 @@ class FreeStorageTask extends AsyncTask {
             latch.await();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            return 0L;
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            return 0L;
         }
         return targetBytes[0];
     }

@@ -62,9 +62,9 @@ public class RangeXmlParser {
                 props = readStringArray(parser);
             } else {
                 skipElement(parser);
+                continue;
             }
-            // This parse runs after every child element, using the most recently read
-            // string-array.
+            // This parse runs after each string-array, on the items just read.
             try {
                 int min = Integer.parseInt(props.get(0));
                 int max = Integer.parseInt(props.get(1));

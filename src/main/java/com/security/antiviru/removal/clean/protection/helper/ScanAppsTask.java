@@ -13,7 +13,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Requests size stats for every installed app and waits until each observer has called back before
- * the result is posted.
+ * the result is posted. A scan whose requests fail posts no result.
  */
 class ScanAppsTask extends AsyncTask {
     final AppCacheManager manager;
@@ -28,6 +28,7 @@ class ScanAppsTask extends AsyncTask {
         // One count per app. With an empty list the loop does not run and await returns at once.
         final CountDownLatch latch = new CountDownLatch(apps.size());
         final ArrayList<AppsListItem> appsList = new ArrayList<>();
+        if (manager.sizeInfoMethod == null) return null;
         try {
             for (ApplicationInfo info : apps) {
                 // Paces the requests so the whole scan spreads over at most about 25 seconds, with
@@ -44,16 +45,19 @@ class ScanAppsTask extends AsyncTask {
             latch.await();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            return null;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            return null;
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            return null;
         }
         return appsList;
     }
 
     protected void reportResult(ArrayList<AppsListItem> result) {
-        if (manager.listener != null) {
+        if (manager.listener != null && result != null) {
             manager.listener.onScanComplete(result, manager.totalSize, manager.appCount);
         }
         manager.scanning = false;

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
@@ -52,7 +53,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 				builder.setSmallIcon(R.drawable.ic_launcher);
 				builder.setContentIntent(pendingIntent);
 				builder.setOngoing(true);
-				builder.build();
+				if (Build.VERSION.SDK_INT >= 16) builder.build();
 				notif.notify(1, builder.getNotification());
 				SystemClock.sleep(2000);
 				try {
@@ -75,20 +76,20 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 						pendingIntent = PendingIntent.getActivity(context, 0, tintent, 0);
 						Notification.Builder builder2 = new Notification.Builder(context);
 						builder2.setAutoCancel(true);
-						message = packageName + " " + res.getString(R.string.notifinstall_is_malicious);
+						message = pckName + " " + res.getString(R.string.notifinstall_is_malicious);
 						builder2.setTicker(message);
 						builder2.setContentTitle(res.getString(R.string.notifinstall_title));
 						builder2.setContentText(message);
 						builder2.setSmallIcon(R.drawable.ic_launcher);
 						builder2.setContentIntent(pendingIntent);
 						builder2.setOngoing(true);
-						builder2.build();
+						if (Build.VERSION.SDK_INT >= 16) builder2.build();
 						notif.notify(1, builder2.getNotification());
 					} else {
 						// safe
 						tintent = new Intent(context, MainActivity.class);
 						pendingIntent = PendingIntent.getActivity(context, 0, tintent, 0);
-						message = res.getString(R.string.notifinstall_scan_completed) + " " + "\n" + packageName + " " + res.getString(R.string.notifinstall_is_safe);
+						message = res.getString(R.string.notifinstall_scan_completed) + " " + "\n" + pckName + " " + res.getString(R.string.notifinstall_is_safe);
 						Notification.Builder builder3 = new Notification.Builder(context);
 						builder3.setAutoCancel(true);
 						builder3.setTicker(message);
@@ -97,11 +98,12 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 						builder3.setSmallIcon(R.drawable.ic_launcher);
 						builder3.setContentIntent(pendingIntent);
 						builder3.setOngoing(true);
-						builder3.build();
+						if (Build.VERSION.SDK_INT >= 16) builder3.build();
 						notif.notify(1, builder3.getNotification());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					notif.cancel(1);
 				}
 			}	
 		}

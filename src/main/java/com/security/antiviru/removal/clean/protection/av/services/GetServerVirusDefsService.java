@@ -39,7 +39,7 @@ public class GetServerVirusDefsService extends IntentService {
 			Log.d(TAG, "Version in server: " +line);
 
 			String currentVersion = AppPrefs.getVirusDbVersion(this.getApplicationContext());
-			if(!line.equals(currentVersion)) {
+			if(line != null && !line.equals(currentVersion)) {
 				// download
 				downloadDefinitions(line);
 			}
@@ -56,18 +56,21 @@ public class GetServerVirusDefsService extends IntentService {
 	private void downloadDefinitions(String version) {
 		InputStream in = null;
 		URL url = null;
+		HttpURLConnection conn = null;
+		FileOutputStream objOutStream = null;
 		try {
 			String srcFileModel1 = "blacklist_apps.xml";
 			url = new URL("http://updates.example:80/"+srcFileModel1+"?ref="+"com.security.antiviru.removal.clean.protection");
 			Log.d(TAG, "Downloading DBGetServerVirusDef: "+url);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(2000);
 			conn.setConnectTimeout(2000);
 			conn.setRequestMethod("GET");
 			conn.setDoOutput(false);
 			conn.connect();
 
-			FileOutputStream objOutStream = this.openFileOutput("blacklist_apps.xml", MODE_PRIVATE);
+			// Each file is written beside the stored one, which it replaces once both are complete.
+			objOutStream = this.openFileOutput("blacklist_apps.xml.tmp", MODE_PRIVATE);
 			in = conn.getInputStream();
 
 			// Read in blocks of 1024 bytes
@@ -93,7 +96,7 @@ public class GetServerVirusDefsService extends IntentService {
 			conn.setDoOutput(false);
 			conn.connect();
 
-			objOutStream = this.openFileOutput("blacklist_files.xml", MODE_PRIVATE);
+			objOutStream = this.openFileOutput("blacklist_files.xml.tmp", MODE_PRIVATE);
 			in = conn.getInputStream();
 
 			// Read in blocks of 1024 bytes
@@ -106,10 +109,21 @@ public class GetServerVirusDefsService extends IntentService {
 			conn.disconnect();
 			Log.d(TAG, "Files file saved: "+srcFileModel1);
 
+			getFileStreamPath("blacklist_apps.xml.tmp").renameTo(getFileStreamPath("blacklist_apps.xml"));
+			getFileStreamPath("blacklist_files.xml.tmp").renameTo(getFileStreamPath("blacklist_files.xml"));
+
 			// Update virus version
 			AppPrefs.setVirusDbVersion(this.getApplicationContext(), version);
 		} catch (IOException e) {
 			Log.d(TAG, "Error:" + e);
+		} finally {
+			try {
+				if (objOutStream != null) objOutStream.close();
+				if (in != null) in.close();
+			} catch (IOException e) {
+				Log.d(TAG, "Error:" + e);
+			}
+			if (conn != null) conn.disconnect();
 		}
 	}
 

@@ -98,12 +98,16 @@ public class UpdateNotificationService extends Service{
 				builder2.setSmallIcon(R.drawable.ic_launcher);
 				builder2.setContentIntent(pendingIntent);
 				builder2.setOngoing(true);
-				builder2.build();
+				if(Build.VERSION.SDK_INT >= 16){
+					builder2.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+					builder2.build();
+				}
 				Notification notification2 = builder2.getNotification();
 				notificationManager.notify(0, notification2);
 			}
 		}
 
+		stopSelf(startId);
 		return Service.START_NOT_STICKY;
 	}
 }
