@@ -3,26 +3,26 @@ package com.security.antiviru.removal.clean.protection;
 import android.view.View;
 
 import com.email.Email;
-import com.rating.dialog.view.AlertDialog;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
 import com.security.antiviru.removal.clean.protection.prefs.AppPrefs;
 
 /**
- * Feedback button in the rating dialog. It sends an email to the address in R.string.email,
- * including device information.
+ * Star item of the floating menu. It opens the rate prompt, whose low ratings send an email to
+ * the address in R.string.email, including device information.
  */
 class FeedbackClickListener implements View.OnClickListener {
 
     final MainActivity activity;
-    final AlertDialog ad;
+    final FloatingActionMenu menu;
 
     /**
      * Container is the main UI thread activity.
      *
      * @param activity the encapsulating activity
      */
-    FeedbackClickListener(MainActivity activity, AlertDialog ad) {
+    FeedbackClickListener(MainActivity activity, FloatingActionMenu menu) {
         this.activity = activity;
-        this.ad = ad;
+        this.menu = menu;
     }
 
     /**
@@ -39,8 +39,8 @@ class FeedbackClickListener implements View.OnClickListener {
         // record action so we don't bug again
         AppPrefs.setRatedApp(activity, true);
 
-        // Sending feedback counts as rated, the same as the rate and share buttons, and the dialog
-        // is hidden afterwards.
-        ad.setVisible(false);
+        // Sending feedback counts as rated, the same as the rate and share buttons, and the menu
+        // is closed afterwards.
+        menu.close(false);
     }
 }

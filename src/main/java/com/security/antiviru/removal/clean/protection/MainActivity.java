@@ -22,6 +22,9 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
+import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.security.antiviru.removal.clean.protection.av.receivers.UpdateNotificationReceiver;
 import com.security.antiviru.removal.clean.protection.blacklist.BlacklistStorage;
 import com.security.antiviru.removal.clean.protection.blacklist.LocalDataStore;
@@ -74,26 +77,26 @@ public class MainActivity extends Activity {
 	private void setupFloatingMenu() {
 		ImageView centerImg = new ImageView(this);
 		centerImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_moreoverflow_normal_holo_dark));
-		com.b.a.a.a_2 btnBuilder = new com.b.a.a.b(this).b(2).a(centerImg).a();
-		com.b.a.a.n subBuilder = new com.b.a.a.n(this);
+		FloatingActionButton actionButton = new FloatingActionButton.Builder(this).setPosition(FloatingActionButton.POSITION_TOP_RIGHT).setContentView(centerImg).build();
+		SubActionButton.Builder subBuilder = new SubActionButton.Builder(this);
 		ImageView searchSdImg = new ImageView(this);
 		searchSdImg.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_menu_search48));
-		com.b.a.a.m sdMenuItem = subBuilder.a(searchSdImg).a();
-		sdMenuItem.setLayoutParams(new com.b.a.a.c(100, 100));
+		SubActionButton sdMenuItem = subBuilder.setContentView(searchSdImg).build();
+		sdMenuItem.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
 		ImageView searchVulnImg = new ImageView(this);
 		searchVulnImg.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_menu_vulne48));
-		com.b.a.a.m vulnMenuItem = subBuilder.a(searchVulnImg).a();
-		vulnMenuItem.setLayoutParams(new com.b.a.a.c(100, 100));
+		SubActionButton vulnMenuItem = subBuilder.setContentView(searchVulnImg).build();
+		vulnMenuItem.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
 		ImageView starImg = new ImageView(this);
 		starImg.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_menu_star48));
-		com.b.a.a.m feedbackMenuItem = subBuilder.a(starImg).a();
-		feedbackMenuItem.setLayoutParams(new com.b.a.a.c(100, 100));
+		SubActionButton feedbackMenuItem = subBuilder.setContentView(starImg).build();
+		feedbackMenuItem.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
 		ImageView settingsImg = new ImageView(this);
 		settingsImg.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_menu_settings48));
-		com.b.a.a.m settingsItem = subBuilder.a(settingsImg).a();
-		settingsItem.setLayoutParams(new com.b.a.a.c(100, 100));
-		com.b.a.a.d menu = new com.b.a.a.f(this).a(sdMenuItem).a(vulnMenuItem).a(feedbackMenuItem).a(settingsItem).a(-180).b(-270)
-				.c(getResources().getDimensionPixelSize(R.dimen.radius_medium)).b(btnBuilder).a();
+		SubActionButton settingsItem = subBuilder.setContentView(settingsImg).build();
+		settingsItem.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
+		FloatingActionMenu menu = new FloatingActionMenu.Builder(this).addSubActionView(sdMenuItem).addSubActionView(vulnMenuItem).addSubActionView(feedbackMenuItem).addSubActionView(settingsItem).setStartAngle(-180).setEndAngle(-270)
+				.setRadius(getResources().getDimensionPixelSize(R.dimen.radius_medium)).attachTo(actionButton).build();
 		sdMenuItem.setOnClickListener(new OpenScanFilesListener(this));
 		vulnMenuItem.setOnClickListener(new OpenVulnerabilitiesListener(this));
 		feedbackMenuItem.setOnClickListener(new FeedbackClickListener(this, menu));

@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.RatingBar;
 
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
+import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.security.antiviru.removal.clean.protection.prefs.AppPrefs;
 
 import org.junit.Test;
@@ -33,11 +35,11 @@ public class MenuTest extends AppTestBase {
     private static List<View> openFloatingMenu(MainActivity main) {
         ViewGroup content = main.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof com.b.a.a.a_2) content.getChildAt(i).performClick();
+            if (content.getChildAt(i) instanceof FloatingActionButton) content.getChildAt(i).performClick();
         }
         List<View> items = new ArrayList<>();
         for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof com.b.a.a.m) items.add(content.getChildAt(i));
+            if (content.getChildAt(i) instanceof SubActionButton) items.add(content.getChildAt(i));
         }
         return items;
     }
