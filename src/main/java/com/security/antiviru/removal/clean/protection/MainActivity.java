@@ -69,7 +69,7 @@ public class MainActivity extends Activity {
 		adBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 		adBuilder.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER");
 		AdRequest adRequest = adBuilder.build();
-		ActivityTracker.logAdRequest(this);
+		ActivityTracker.onInterstitialRequested(this);
 		interstitialAd.loadAd(adRequest);
 		interstitialAd.setAdListener(new MainAdListener(this));
 	}

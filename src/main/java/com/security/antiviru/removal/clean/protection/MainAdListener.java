@@ -16,12 +16,12 @@ class MainAdListener extends AdListener {
 
 	@Override
 	public void onAdClosed() {
-		ActivityTracker.logAdClosed(activity);
+		ActivityTracker.onInterstitialClosed(activity);
 	}
 
 	@Override
 	public void onAdLeftApplication() {
-		ActivityTracker.logAdLeftMain(activity);
+		ActivityTracker.onInterstitialLeftApp(activity);
 	}
 
 	@Override

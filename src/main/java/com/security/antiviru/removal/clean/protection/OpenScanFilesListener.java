@@ -31,7 +31,7 @@ class OpenScanFilesListener implements View.OnClickListener {
         // other guarded buttons do nothing while it stays set.
         if (!this.activity.adPending) {
             this.activity.adPending = true;
-            ActivityTracker.trackClick(true, this.activity);
+            ActivityTracker.setInternalNavigation(true, this.activity);
 
             Intent intent = new Intent(activity, ScanFilesActivity.class);
             activity.startActivity(intent);

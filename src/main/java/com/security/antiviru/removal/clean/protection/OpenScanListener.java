@@ -31,7 +31,7 @@ class OpenScanListener implements View.OnClickListener {
         // cannot start the scan screen twice.
         if (!this.activity.adPending) {
             this.activity.adPending = true;
-            ActivityTracker.trackClick(true, this.activity);
+            ActivityTracker.setInternalNavigation(true, this.activity);
 
             Intent intent = new Intent(activity, ScanActivity.class);
             activity.startActivity(intent);

@@ -31,7 +31,7 @@ class OpenSettingsListener implements View.OnClickListener {
         // tap cannot open settings twice.
         if (!this.activity.adPending) {
             this.activity.adPending = true;
-            ActivityTracker.trackClick(true, this.activity);
+            ActivityTracker.setInternalNavigation(true, this.activity);
 
             Intent intent = new Intent(activity, SettingsActivity.class);
             activity.startActivity(intent);

@@ -31,7 +31,7 @@ class OpenVulnerabilitiesListener implements View.OnClickListener {
         // is set before starting, so a second tap is ignored.
         if (!this.activity.adPending) {
             this.activity.adPending = true;
-            ActivityTracker.trackClick(true, this.activity);
+            ActivityTracker.setInternalNavigation(true, this.activity);
 
             Intent intent = new Intent(activity, VulnerabilitiesActivity.class);
             activity.startActivity(intent);

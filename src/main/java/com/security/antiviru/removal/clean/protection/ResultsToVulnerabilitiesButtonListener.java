@@ -29,7 +29,7 @@ class ResultsToVulnerabilitiesButtonListener implements View.OnClickListener {
     public void onClick(View view) {
         // There is no adPending guard here, so each tap tracks the click and starts a new
         // vulnerabilities screen.
-        ActivityTracker.trackClick(true, this.activity);
+        ActivityTracker.setInternalNavigation(true, this.activity);
 
         Intent intent = new Intent(this.activity, VulnerabilitiesActivity.class);
         this.activity.startActivity(intent);

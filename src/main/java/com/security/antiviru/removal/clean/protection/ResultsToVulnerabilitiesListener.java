@@ -29,7 +29,7 @@ class ResultsToVulnerabilitiesListener implements View.OnClickListener {
     public void onClick(View view) {
         // Unlike the main screen buttons, this has no adPending guard, so every tap starts the
         // screen again.
-        ActivityTracker.trackClick(true, this.activity);
+        ActivityTracker.setInternalNavigation(true, this.activity);
 
         Intent intent = new Intent(this.activity, VulnerabilitiesActivity.class);
         this.activity.startActivity(intent);

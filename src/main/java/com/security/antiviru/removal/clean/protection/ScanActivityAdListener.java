@@ -20,6 +20,6 @@ class ScanActivityAdListener extends AdListener {
 
     @Override
     public void onAdLeftApplication() {
-        ActivityTracker.trackBannerAdClick(this.activity);
+        ActivityTracker.onBannerLeftApp(this.activity);
     }
 }

@@ -28,13 +28,13 @@ class ScanActivityCloseListener extends AdListener {
 
     @Override
     public void onAdClosed() {
-        ActivityTracker.trackInterstitialAdClosed(this.activity);
+        ActivityTracker.onInterstitialClosed(this.activity);
         // Results open only after the ad closes, and the recorded scan time is passed to them.
         this.activity.openResults(this.activity.scanTime);
     }
 
     @Override
     public void onAdLeftApplication() {
-        ActivityTracker.trackInterstitialAdClick(this.activity);
+        ActivityTracker.onInterstitialLeftApp(this.activity);
     }
 }

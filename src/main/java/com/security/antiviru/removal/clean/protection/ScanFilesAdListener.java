@@ -20,6 +20,6 @@ class ScanFilesAdListener extends AdListener {
 
     @Override
     public void onAdLeftApplication() {
-        ActivityTracker.trackBannerAdClick(this.activity);
+        ActivityTracker.onBannerLeftApp(this.activity);
     }
 }

@@ -27,7 +27,7 @@ class ScanFilesBackListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        ActivityTracker.trackClick(true, this.activity);
+        ActivityTracker.setInternalNavigation(true, this.activity);
 
         // This starts MainActivity explicitly and finishes this screen, rather than popping the
         // back stack.

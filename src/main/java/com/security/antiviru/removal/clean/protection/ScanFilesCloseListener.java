@@ -24,7 +24,7 @@ class ScanFilesCloseListener extends AdListener {
 
     @Override
     public void onAdClosed() {
-        ActivityTracker.trackInterstitialAdClosed(this.activity);
+        ActivityTracker.onInterstitialClosed(this.activity);
 
         // Closing is tracked before the results are shown.
         this.activity.showResults();
@@ -32,6 +32,6 @@ class ScanFilesCloseListener extends AdListener {
 
     @Override
     public void onAdLeftApplication() {
-        ActivityTracker.trackInterstitialAdClick(this.activity);
+        ActivityTracker.onInterstitialLeftApp(this.activity);
     }
 }

@@ -15,6 +15,6 @@ class ScanResultsAdListener extends AdListener {
 
 	@Override
 	public void onAdLeftApplication() {
-		ActivityTracker.logAdLeftResults(activity);
+		ActivityTracker.onBannerLeftApp(activity);
 	}
 }

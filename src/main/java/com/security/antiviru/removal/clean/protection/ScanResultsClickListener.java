@@ -14,7 +14,7 @@ class ScanResultsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Logged before onBackPressed, which may finish the activity.
-		ActivityTracker.logExit(true, activity);
+		ActivityTracker.setInternalNavigation(true, activity);
 		activity.onBackPressed();
 	}
 }

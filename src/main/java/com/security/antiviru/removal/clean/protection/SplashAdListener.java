@@ -12,7 +12,7 @@ class SplashAdListener extends AdListener {
 
 	@Override
 	public void onAdClosed() {
-		ActivityTracker.logAdClosed(activity);
+		ActivityTracker.onInterstitialClosed(activity);
 		activity.goToMain();
 	}
 
@@ -25,7 +25,7 @@ class SplashAdListener extends AdListener {
 
 	@Override
 	public void onAdLeftApplication() {
-		ActivityTracker.logAdLeftMain(activity);
+		ActivityTracker.onInterstitialLeftApp(activity);
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class SplashScreenActivity extends FragmentActivity {
 		// again once this call has run.
 		timeoutHandler.removeCallbacksAndMessages(null);
 		adHandler.removeCallbacksAndMessages(null);
-		ActivityTracker.logExit(true, SplashScreenActivity.this);
+		ActivityTracker.setInternalNavigation(true, SplashScreenActivity.this);
 		Intent mainActivity = new Intent(SplashScreenActivity.this, MainActivity.class);
 		mainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(mainActivity);
@@ -144,7 +144,7 @@ public class SplashScreenActivity extends FragmentActivity {
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("BFA14212C976C5333BAAE3223E87AA7B").build();
-		ActivityTracker.logAdRequest(this);
+		ActivityTracker.onInterstitialRequested(this);
 		interstitialAd.loadAd(adRequest);
 		interstitialAd.setAdListener(new SplashAdListener(SplashScreenActivity.this));
 	}

@@ -29,7 +29,7 @@ class VulnerabilitiesBackListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The click is tracked before onBackPressed runs.
-        ActivityTracker.trackClick(true, activity);
+        ActivityTracker.setInternalNavigation(true, activity);
         activity.onBackPressed();
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.WeakHashMap;
 
 /**
- * Logs screen and ad events with the activity's name. A (boolean, Activity) call marks the next
+ * Logs screen and ad events with the activity's name. setInternalNavigation marks the next
  * pause of that activity as navigation inside the app, so the pause log can tell it from the user
  * leaving the app.
  */
@@ -18,11 +18,6 @@ public class ActivityTracker {
         Log.d(TAG, event + " " + activity.getClass().getSimpleName() + (value == null ? "" : " " + value));
     }
 
-    private static void mark(String event, boolean internal, Activity activity) {
-        internalNavigation.put(activity, internal);
-        log(event, activity, internal);
-    }
-
     public static void onActivityCreated(Activity activity) {
         log("create", activity, null);
     }
@@ -32,7 +27,7 @@ public class ActivityTracker {
     }
 
     /**
-     * A pause not marked by a navigation call counts as the user leaving the app. A
+     * A pause not marked by setInternalNavigation counts as the user leaving the app. A
      * lastInteraction of 0 means the user never interacted with the screen.
      */
     public static void onActivityPaused(Activity activity, long lastInteraction) {
@@ -50,24 +45,9 @@ public class ActivityTracker {
         log("launch", activity, null);
     }
 
-    public static void logExit(boolean internal, Activity activity) {
-        mark("exit", internal, activity);
-    }
-
     public static void setInternalNavigation(boolean internal, Activity activity) {
-        mark("navigate", internal, activity);
-    }
-
-    public static void setNavigatingForward(boolean forward, Activity activity) {
-        mark("forward", forward, activity);
-    }
-
-    public static void trackClick(boolean internal, Activity activity) {
-        mark("click", internal, activity);
-    }
-
-    public static void logAdRequest(Activity activity) {
-        log("adRequest", activity, null);
+        internalNavigation.put(activity, internal);
+        log("navigate", activity, internal);
     }
 
     public static void onInterstitialRequested(Activity activity) {
@@ -78,27 +58,15 @@ public class ActivityTracker {
         log("interstitialShown", activity, time);
     }
 
-    public static void logAdClosed(Activity activity) {
-        log("adClosed", activity, null);
-    }
-
-    public static void trackInterstitialAdClosed(Activity activity) {
+    public static void onInterstitialClosed(Activity activity) {
         log("interstitialClosed", activity, null);
     }
 
-    public static void trackInterstitialAdClick(Activity activity) {
-        log("interstitialClick", activity, null);
+    public static void onInterstitialLeftApp(Activity activity) {
+        log("interstitialLeftApp", activity, null);
     }
 
-    public static void trackBannerAdClick(Activity activity) {
-        log("bannerClick", activity, null);
-    }
-
-    public static void logAdLeftMain(Activity activity) {
-        log("adLeftMain", activity, null);
-    }
-
-    public static void logAdLeftResults(Activity activity) {
-        log("adLeftResults", activity, null);
+    public static void onBannerLeftApp(Activity activity) {
+        log("bannerLeftApp", activity, null);
     }
 }
