@@ -57,15 +57,15 @@ public class ScanActivity extends Activity implements CleanListener {
 
     boolean scanning = false;
     long lastInteraction = 0;
-    long scanTime;
+    long cacheSize;
 
     /**
      * The meter only moves while scanning is true, which is set once the app count is known.
      * Example: 5 of 20 apps gives 25, 50 and 75 for the three rings. The float division means a
      * zero total does not throw.
      */
-    private void updateMeter(final int percentage, final int threats) {
-        int first = Math.round((float) percentage / (float) threats * 100);
+    private void updateMeter(final int scanned, final int total) {
+        int first = Math.round((float) scanned / total * 100);
         int second = first * 2;
         int third = first * 3;
         try {
@@ -120,9 +120,8 @@ public class ScanActivity extends Activity implements CleanListener {
         ArrayList<AppsListItem> blackAppsList = new ArrayList<>();
         for (int i = 0; i < appsList.size(); i++) {
             AppsListItem app = appsList.get(i);
-            // Only items whose isSystemApp() returns true are passed on under
-            // EXTRA_BLACK_APPS_LIST.
-            if (app.isSystemApp()) {
+            // Only blacklisted items are passed on under EXTRA_BLACK_APPS_LIST.
+            if (app.isBlacklisted()) {
                 blackAppsList.add(app);
             }
         }
@@ -250,7 +249,7 @@ public class ScanActivity extends Activity implements CleanListener {
     }
 
     @Override
-    public void onAppProgress(int scannedApps, int totalApps, String currentApp, long totalCache, int vuln) {
+    public void onAppProgress(int scannedApps, int totalApps, String currentApp, long totalCache, int threats) {
         // Passes scanned and total apps as the ratio behind the meter percentage.
         updateMeter(scannedApps, totalApps);
         //the app currently being scanned
@@ -268,10 +267,10 @@ public class ScanActivity extends Activity implements CleanListener {
             cacheTotalText.setTextColor(getResources().getColor(R.color.textorangecolor));
         }
         // With no threats, the text keeps the "0" set in setupViews.
-        if (vuln > 0) {
+        if (threats > 0) {
             //number of threats found so far
             threatsText.setTextColor(getResources().getColor(R.color.textlightredcolor));
-            threatsText.setText(Integer.toString(vuln));
+            threatsText.setText(Integer.toString(threats));
         }
 
     }
@@ -284,12 +283,12 @@ public class ScanActivity extends Activity implements CleanListener {
     }
 
     @Override
-    public void onScanComplete(ArrayList<AppsListItem> listItems, long bCacheSize, int totalVulns) {
+    public void onScanComplete(ArrayList<AppsListItem> listItems, long totalCacheSize, int threats) {
         this.appsList = listItems;
         appsScannedText.setText("");
-        // scanTime holds the cache size in bytes, and that value is what openResults passes on.
-        scanTime = bCacheSize;
-        if (totalVulns > 0) {
+        // The cache size in bytes is what openResults passes on.
+        cacheSize = totalCacheSize;
+        if (threats > 0) {
             statusStore.setStatus("STATUS_ERROR");
         } else {
             statusStore.setStatus("STATUS_OK");
@@ -300,7 +299,7 @@ public class ScanActivity extends Activity implements CleanListener {
             interstitialAd.show();
             ActivityTracker.onInterstitialShown(System.currentTimeMillis(), ScanActivity.this);
         } else {
-            openResults(scanTime);
+            openResults(cacheSize);
         }
         // Runs even after openResults has called finish(), so the last scan time is still
         // recorded.

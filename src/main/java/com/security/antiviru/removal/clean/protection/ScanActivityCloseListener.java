@@ -29,8 +29,8 @@ class ScanActivityCloseListener extends AdListener {
     @Override
     public void onAdClosed() {
         ActivityTracker.onInterstitialClosed(this.activity);
-        // Results open only after the ad closes, and the recorded scan time is passed to them.
-        this.activity.openResults(this.activity.scanTime);
+        // Results open only after the ad closes, and the recorded cache size is passed to them.
+        this.activity.openResults(this.activity.cacheSize);
     }
 
     @Override

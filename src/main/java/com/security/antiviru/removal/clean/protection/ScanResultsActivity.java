@@ -68,8 +68,7 @@ public class ScanResultsActivity extends Activity implements CleanListener {
         deleteCacheIcon = (ImageView) findViewById(R.id.iv_deletecache);
         vulnsInfoIcon = (ImageView) findViewById(R.id.iv_vulnsinfo);
         scanResultsVulnsLayout = (LinearLayout) findViewById(R.id.ll_scanresultsvulns);
-        // This local variable is a different view (ll_vulns) from the vulnerabilitiesLayout field.
-        LinearLayout vulnerabilitiesLayout = (LinearLayout) findViewById(R.id.ll_vulns);
+        LinearLayout vulnsLayout = (LinearLayout) findViewById(R.id.ll_vulns);
         scanResultsVulnsLayout.setVisibility(View.GONE);
         // Registers this activity as the listener before the clean button is wired, so clean
         // callbacks reach it.
@@ -83,7 +82,7 @@ public class ScanResultsActivity extends Activity implements CleanListener {
         // Integer division rounds down to whole megabytes; a missing extra shows "0 MB".
         int cacheMB = (int) (cacheSize / (1024 * 1024));
         cacheTotalText.setText(Integer.toString(cacheMB) + " MB");
-        vulnerabilitiesLayout.setOnClickListener(new ResultsToVulnerabilitiesListener(this));
+        vulnsLayout.setOnClickListener(new ResultsToVulnerabilitiesListener(this));
         scanResultsVulnsLayout.setOnClickListener(new ResultsToVulnerabilitiesButtonListener(this));
         vulnsInfoIcon.setOnClickListener(new ResultsToVulnerabilitiesLinkListener(this));
         // An empty list shows the no-threats text and creates no adapter.
@@ -158,17 +157,17 @@ public class ScanResultsActivity extends Activity implements CleanListener {
         // on different devices.
         List<Vulnerability> vulnerabilities = BlacklistStorage.readEntries(this, "vulnerabilities.xml", appVersion);
         int totalVulns = 0;
-        int fixedApps = 0;
+        int fixedVulns = 0;
         for (int i = 0; i < vulnerabilities.size(); i++) {
             Vulnerability vuln = vulnerabilities.get(i);
             totalVulns++;
             if (AppPrefs.isVulnerabilityFixed(this, vuln.getTitle())) {
-                fixedApps++;
+                fixedVulns++;
             }
         }
         // The label is hidden when every entry is fixed, which includes the case where the list is
         // empty.
-        if (totalVulns == fixedApps) {
+        if (totalVulns == fixedVulns) {
             scanResultsVulnsLayout.setVisibility(View.GONE);
             return true;
         } else {
@@ -201,7 +200,7 @@ public class ScanResultsActivity extends Activity implements CleanListener {
     }
 
     @Override
-    public void onAppProgress(int scannedApps, int totalApps, String currentApp, long totalCache, int vuln) {
+    public void onAppProgress(int scannedApps, int totalApps, String currentApp, long totalCache, int threats) {
 
     }
 
@@ -219,7 +218,7 @@ public class ScanResultsActivity extends Activity implements CleanListener {
     }
 
     @Override
-    public void onScanComplete(ArrayList<AppsListItem> listItems, long bCacheSize, int totalVulns) {
+    public void onScanComplete(ArrayList<AppsListItem> listItems, long totalCacheSize, int threats) {
 
     }
 

@@ -15,12 +15,12 @@ public class AppsListItem implements Parcelable {
     private String name; // Application name
     private Drawable icon; // Application icon
     private String version;
-    private boolean isRunning;
     private boolean isSystemApp;
+    private boolean isBlacklisted;
 
     public AppsListItem(String packageName, String appName,
                         long cacheSize, long dataSize,
-                        String version, boolean isRunning, boolean isSystemApp) {
+                        String version, boolean isSystemApp, boolean isBlacklisted) {
         this.cacheSize = cacheSize;
         // The dataSize argument is stored as size. getSize returns it, and the size sort uses it.
         this.size = dataSize;
@@ -28,8 +28,8 @@ public class AppsListItem implements Parcelable {
         this.name = appName;
         this.version = version;
         this.icon = null;
-        this.isRunning = isRunning;
         this.isSystemApp = isSystemApp;
+        this.isBlacklisted = isBlacklisted;
     }
 
     public Drawable getIcon() {
@@ -65,8 +65,8 @@ public class AppsListItem implements Parcelable {
         return version;
     }
 
-    public boolean isSystemApp() {
-        return isSystemApp;
+    public boolean isBlacklisted() {
+        return isBlacklisted;
     }
 
     /**
@@ -80,8 +80,8 @@ public class AppsListItem implements Parcelable {
         name = in.readString();
         version = in.readString();
         // Each boolean travels as one byte, and any nonzero byte reads as true.
-        isRunning = in.readByte() != 0;
         isSystemApp = in.readByte() != 0;
+        isBlacklisted = in.readByte() != 0;
     }
 
     @Override
@@ -91,8 +91,8 @@ public class AppsListItem implements Parcelable {
         dest.writeString(packageName);
         dest.writeString(name);
         dest.writeString(version);
-        dest.writeByte((byte) (isRunning ? 1 : 0)); // if isRunning == true, byte == 1
         dest.writeByte((byte) (isSystemApp ? 1 : 0)); // if isSystemApp == true, byte == 1
+        dest.writeByte((byte) (isBlacklisted ? 1 : 0)); // if isBlacklisted == true, byte == 1
     }
 
     public static final Creator<AppsListItem> CREATOR = new AppsListItemCreator();

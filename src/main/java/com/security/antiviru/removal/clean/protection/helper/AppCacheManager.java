@@ -28,14 +28,14 @@ public class AppCacheManager {
     private static AppCacheManager instance;
     String lastPackage = "";
     long totalSize = 0;
-    int appCount = 0;
+    int threatCount = 0;
     private AsyncTask scanTask = null;
     private AsyncTask cleanTask = null;
 
     private AppCacheManager(PackageManager packageManager) {
         this.packageManager = packageManager;
         totalSize = 0;
-        appCount = 0;
+        threatCount = 0;
         try {
             // These PackageManager methods are looked up by reflection. Each field stays null if
             // its lookup throws NoSuchMethodException.

@@ -12,8 +12,8 @@ public interface CleanListener {
     void onCleanStart();
     void onAppCountKnown(int count);
     void onAppProgress(int scannedCount, int totalCount, String lastPackage,
-                       long localSize, int appCount);
+                       long totalCacheSize, int threatCount);
     void showResult(long cleanedSize);
-    void onScanComplete(ArrayList<AppsListItem> apps, long totalSiz, int appCount);
+    void onScanComplete(ArrayList<AppsListItem> apps, long totalCacheSize, int threatCount);
 
 }

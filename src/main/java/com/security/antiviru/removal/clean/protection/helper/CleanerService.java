@@ -54,8 +54,8 @@ public class CleanerService extends Service implements CleanListener {
     }
 
     @Override
-    public void onAppProgress(int scannedCount, int totalCount, String label, long currentSize,
-                              int appCount) {
+    public void onAppProgress(int scannedCount, int totalCount, String label, long totalCacheSize,
+                              int threatCount) {
     }
 
     /**
@@ -75,10 +75,10 @@ public class CleanerService extends Service implements CleanListener {
 
     /**
      * Sums only the listed items, which hold packages whose stats call succeeded. This can be less
-     * than totalSize, which counts every callback.
+     * than totalCacheSize, which counts every callback.
      */
     @Override
-    public void onScanComplete(ArrayList<AppsListItem> list, long totalSize, int appCount) {
+    public void onScanComplete(ArrayList<AppsListItem> list, long totalCacheSize, int threatCount) {
         long total = 0;
         for (AppsListItem item : list) {
             total += item.getCacheSize();

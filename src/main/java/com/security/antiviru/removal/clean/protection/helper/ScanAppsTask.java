@@ -58,7 +58,7 @@ class ScanAppsTask extends AsyncTask {
 
     protected void reportResult(ArrayList<AppsListItem> result) {
         if (manager.listener != null && result != null) {
-            manager.listener.onScanComplete(result, manager.totalSize, manager.appCount);
+            manager.listener.onScanComplete(result, manager.totalSize, manager.threatCount);
         }
         manager.scanning = false;
     }
@@ -71,14 +71,14 @@ class ScanAppsTask extends AsyncTask {
     protected void onPreExecute() {
         apps = manager.packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         manager.totalSize = 0;
-        manager.appCount = 0;
+        manager.threatCount = 0;
         if (manager.listener != null) manager.listener.onAppCountKnown(apps.size());
     }
 
     protected void reportProgress(Integer... scannedCount) {
         if (manager.listener != null) {
             manager.listener.onAppProgress(scannedCount[0], apps.size(),
-                    manager.lastPackage, manager.totalSize, manager.appCount);
+                    manager.lastPackage, manager.totalSize, manager.threatCount);
         }
     }
 

@@ -33,10 +33,10 @@ class StatsObserver extends IPackageStatsObserver.Stub {
             task.manager.lastPackage = stats.packageName;
             // Cache size is added even when succeeded is false.
             task.manager.totalSize += stats.cacheSize;
-            boolean isSelected =
+            boolean isBlacklisted =
                     BlacklistAppChecker.isBlacklisted(task.manager.appContext, task.manager.lastPackage);
-            if (isSelected) {
-                task.manager.appCount++;
+            if (isBlacklisted) {
+                task.manager.threatCount++;
             }
             // Pre-increment, so the first callback reports 1.
             task.postProgress(++task.scannedCount);
@@ -57,7 +57,7 @@ class StatsObserver extends IPackageStatsObserver.Stub {
                     results.add(new AppsListItem(stats.packageName,
                             task.manager.packageManager.getApplicationLabel(task.manager.packageManager.getApplicationInfo(stats.packageName,
                                     PackageManager.GET_META_DATA)).toString(), stats.cacheSize, stats.cacheSize + stats.codeSize +
-                            stats.dataSize, versionName, isSystem, isSelected
+                            stats.dataSize, versionName, isSystem, isBlacklisted
                     ));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
