@@ -11,7 +11,7 @@ class ShowAdRunnable implements Runnable {
 	public void run() {
 
 		// Set even when the ad is not loaded yet, so SplashAdListener shows it once it loads.
-		activity.adShown = true;
+		activity.adDue = true;
 		if (activity.interstitialAd.isLoaded()) {
 			activity.interstitialAd.show();
 		}

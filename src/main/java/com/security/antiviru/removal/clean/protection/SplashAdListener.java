@@ -31,6 +31,6 @@ class SplashAdListener extends AdListener {
 	@Override
 	public void onAdLoaded() {
 		// Before the 3 s timer fires, a loaded ad waits for ShowAdRunnable to show it.
-		if (activity.adShown) activity.interstitialAd.show();
+		if (activity.adDue) activity.interstitialAd.show();
 	}
 }

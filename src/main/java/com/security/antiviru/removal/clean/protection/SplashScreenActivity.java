@@ -33,11 +33,11 @@ public class SplashScreenActivity extends FragmentActivity {
 	 * Set once the 3 s delay has passed; after that, an ad that loads is shown at once by
 	 * SplashAdListener.
 	 */
-	boolean adShown = false;
+	boolean adDue = false;
 	private GoogleApiClient apiClient;
 	private boolean finished = false;
-	private Handler timeoutHandler = new Handler();
 	private Handler adHandler = new Handler();
+	private Handler fallbackHandler = new Handler();
 
 	private void trackScreen() {
 		Tracker t;
@@ -56,20 +56,20 @@ public class SplashScreenActivity extends FragmentActivity {
 	final void scheduleInterstitial() {
 		// Fires 3000 ms after scheduling; ShowAdRunnable shows the ad only if it has already
 		// loaded.
-		timeoutHandler.postDelayed(new ShowAdRunnable(SplashScreenActivity.this), 3000);
+		adHandler.postDelayed(new ShowAdRunnable(SplashScreenActivity.this), 3000);
 	}
 
 	final void scheduleFallback() {
 		// Fires 8000 ms after scheduling; if the ad has still not loaded, the user goes straight
 		// to MainActivity.
-		adHandler.postDelayed(new FallbackRunnable(SplashScreenActivity.this), 8000);
+		fallbackHandler.postDelayed(new FallbackRunnable(SplashScreenActivity.this), 8000);
 	}
 
 	final void goToMain() {
 		// Clearing both handlers stops a pending runnable from showing an ad or calling goToMain
 		// again once this call has run.
-		timeoutHandler.removeCallbacksAndMessages(null);
 		adHandler.removeCallbacksAndMessages(null);
+		fallbackHandler.removeCallbacksAndMessages(null);
 		ActivityTracker.setInternalNavigation(true, SplashScreenActivity.this);
 		Intent mainActivity = new Intent(SplashScreenActivity.this, MainActivity.class);
 		mainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -41,7 +41,7 @@ public class StartTest extends AppTestBase {
             next = shadowOf(splash).getNextStartedActivity();
         }
         assertNotNull(next);
-        assertTrue(splash.adShown);
+        assertTrue(splash.adDue);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
