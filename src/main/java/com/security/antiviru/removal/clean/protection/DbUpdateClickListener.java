@@ -34,8 +34,8 @@ class DbUpdateClickListener implements View.OnClickListener {
         // A new LocalDataStore is created on every click and stored on the activity.
         this.activity.dataHelper = new LocalDataStore(activity.getApplicationContext());
         // The result is stored on the activity before the dialog appears. DbUpdateRunnable later
-        // reads this flagged value rather than checking again.
-        this.activity.flagged = this.activity.dataHelper.checkForUpdate();
+        // reads this stored value rather than checking again.
+        this.activity.canUpdate = this.activity.dataHelper.checkForUpdate();
 
         // show the dialog
         SweetAlertDialog sweet = new SweetAlertDialog(activity, SweetAlertDialog.CUSTOM_IMAGE_TYPE);

@@ -6,7 +6,7 @@ import cn.pedant.SweetAlert.widget.SweetAlertDialog;
 
 /**
  * Check button handler. It switches the dialog to a loading state and posts the result step after
- * MainActivity.scanDelayMs.
+ * MainActivity.dbUpdateDelayMs.
  */
 class DbUpdateConfirmListener implements SweetAlertDialog.OnSweetClickListener {
 
@@ -36,6 +36,6 @@ class DbUpdateConfirmListener implements SweetAlertDialog.OnSweetClickListener {
                 .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 
         // run the code in a handler
-        new Handler().postDelayed(new DbUpdateRunnable(this, sDialog), MainActivity.scanDelayMs);
+        new Handler().postDelayed(new DbUpdateRunnable(this, sDialog), MainActivity.dbUpdateDelayMs);
     }
 }

@@ -3,7 +3,7 @@ package com.security.antiviru.removal.clean.protection;
 import cn.pedant.SweetAlert.widget.SweetAlertDialog;
 
 /**
- * Delayed result step. It reads the flagged value stored at click time and turns the same dialog
+ * Delayed result step. It reads the canUpdate value stored at click time and turns the same dialog
  * into either success or error.
  */
 class DbUpdateRunnable implements Runnable {
@@ -27,9 +27,9 @@ class DbUpdateRunnable implements Runnable {
      */
     @Override
     public void run() {
-        // When flagged is true, the background download starts and success is shown at once,
+        // When canUpdate is true, the background download starts and success is shown at once,
         // before the download completes.
-        if (this.parent.parent.activity.flagged) {
+        if (this.parent.parent.activity.canUpdate) {
             DatabaseLoadTask databaseLoadTask = new DatabaseLoadTask(this.parent.parent.activity);
             // When the task finishes, DatabaseLoadTask refreshes the version label on the
             // activity.

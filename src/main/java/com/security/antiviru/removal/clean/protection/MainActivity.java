@@ -56,9 +56,9 @@ public class MainActivity extends Activity {
 	private AppPrefs statusStore;
 	InterstitialAd interstitialAd;
 	int dbUpdateState = 0;
-	static int scanDelayMs = 5000;
+	static int dbUpdateDelayMs = 5000;
 	boolean adPending;
-	Boolean flagged = false;
+	Boolean canUpdate = false;
 	long lastInteractionTime = 0;
 
 	private void setupInterstitialAd() {

@@ -59,7 +59,7 @@ public class DatabaseUpdateTest extends AppTestBase {
         main.findViewById(R.id.iv_db_update).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         findByText(dialog, main.getString(R.string.dbupdate_check)).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.scanDelayMs));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.dbUpdateDelayMs));
         return dialog;
     }
 
