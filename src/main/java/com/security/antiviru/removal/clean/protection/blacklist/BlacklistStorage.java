@@ -30,12 +30,12 @@ public class BlacklistStorage {
 		return list;
 	}
 	
-	public static List<Vulnerability> readEntries(Context c, String filename, int mode) {
+	public static List<Vulnerability> readEntries(Context c, String filename, int apiLevel) {
 		FileInputStream inputStream = null;
 		List<Vulnerability> entries = new ArrayList();
 		try {
 			inputStream = c.openFileInput(filename);
-			entries = new RangeXmlParser().parseRanges(inputStream, mode);
+			entries = new RangeXmlParser().parseRanges(inputStream, apiLevel);
 			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -110,7 +110,7 @@ public class AppPrefs {
     }
 
     // Add a fixed vulnerability to the collection fixed vulnerabilities
-    public static void addVulnerability(Context context, String packageName) {
+    public static void addVulnerability(Context context, String title) {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
 
@@ -121,8 +121,8 @@ public class AppPrefs {
         // The stored set is copied before adding, because the set returned by getStringSet must
         // not be modified in place.
         Set<String> vulnerabilities = new HashSet<>(settings.getStringSet(SHARED_PREFS_VULNERABILITIES, new HashSet<String>()));
-        // Adding a package that is already present leaves the set unchanged.
-        vulnerabilities.add(packageName);
+        // Adding a title that is already present leaves the set unchanged.
+        vulnerabilities.add(title);
         editor.putStringSet(SHARED_PREFS_VULNERABILITIES, vulnerabilities); //3
 
         Log.d("PREFS", "Saved vulnerability: " + vulnerabilities);
@@ -140,14 +140,14 @@ public class AppPrefs {
         return result;
     }
 
-    public static boolean isVulnerabilityFixed(Context context, String packageName) {
+    public static boolean isVulnerabilityFixed(Context context, String title) {
         boolean result = false;
 
         Set<String> vulnerabilities = getVulnerabilities(context);
         // getVulnerabilities returns null when nothing was ever stored, hence the null check.
-        if(vulnerabilities != null && vulnerabilities.contains(packageName)) {
+        if(vulnerabilities != null && vulnerabilities.contains(title)) {
             result = true;
-            Log.d("PREFS", "Vulnerability fixed: " + packageName);
+            Log.d("PREFS", "Vulnerability fixed: " + title);
         }
 
         return result;

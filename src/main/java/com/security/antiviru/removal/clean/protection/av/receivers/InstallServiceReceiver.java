@@ -23,7 +23,7 @@ import com.security.antiviru.removal.clean.protection.blacklist.BlacklistAppChec
 import com.security.antiviru.removal.clean.protection.prefs.AppPrefs;
 
 public class InstallServiceReceiver extends BroadcastReceiver {	
-	Intent tintent;
+	Intent targetIntent;
 	PendingIntent pendingIntent;
 	String message;
 	String apkPath;
@@ -33,23 +33,23 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 		scanState = AppPrefs.getInstance(context);
 		SharedPreferences settings= PreferenceManager.getDefaultSharedPreferences(context);
 		boolean installCheck=settings.getBoolean("pref_installCheck", true);
-		String packageName = intent.getData().toString();
+		String packageData = intent.getData().toString();
 		String broadcast = intent.getAction();
 		if (broadcast.equals("android.intent.action.PACKAGE_REMOVED")) {
 
 		}
 		else if (broadcast.equals("android.intent.action.PACKAGE_INSTALL") || broadcast.equals("android.intent.action.PACKAGE_ADDED")) {
 			if (installCheck) {
-				tintent = new Intent(context, ScanActivity.class);
-				tintent.putExtra(ScanActivity.EXTRA_ORIGIN, ScanActivity.EXTRA_APP_INSTALLED_NOTIF);
+				targetIntent = new Intent(context, ScanActivity.class);
+				targetIntent.putExtra(ScanActivity.EXTRA_ORIGIN, ScanActivity.EXTRA_APP_INSTALLED_NOTIF);
 			    Resources res = context.getResources();
 				NotificationManager notif = (NotificationManager) context.getSystemService(Service.NOTIFICATION_SERVICE);
 				Notification.Builder builder = new Notification.Builder(context);
-				pendingIntent = PendingIntent.getActivity(context, 0, tintent, 0);
+				pendingIntent = PendingIntent.getActivity(context, 0, targetIntent, 0);
 				builder.setAutoCancel(false);
-				builder.setTicker(res.getString(R.string.notifinstall_scanning) + " " + packageName);
+				builder.setTicker(res.getString(R.string.notifinstall_scanning) + " " + packageData);
 				builder.setContentTitle(res.getString(R.string.notifinstall_title));
-				builder.setContentText(res.getString(R.string.notifinstall_scanning) + " " + packageName);
+				builder.setContentText(res.getString(R.string.notifinstall_scanning) + " " + packageData);
 				builder.setSmallIcon(R.drawable.ic_launcher);
 				builder.setContentIntent(pendingIntent);
 				builder.setOngoing(true);
@@ -59,47 +59,47 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 				try {
 					PackageManager packageManager = context.getPackageManager();
 					// the intent data has the form "package:<name>"
-					String pckName = packageName.substring(packageName.lastIndexOf(":") + 1);
+					String pckName = packageData.substring(packageData.lastIndexOf(":") + 1);
 					ApplicationInfo app = packageManager.getApplicationInfo(pckName, 0);
 					apkPath = app.sourceDir;		
 
 					if (BlacklistAppChecker.isBlacklisted(context, pckName)) {
 
 						scanState.setStatus("STATUS_ERROR");
-						tintent = new Intent(context, ThreatDialogActivity.class);
-						tintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						tintent.putExtra("EXTRA_PCK_NAME", pckName);
-						context.startActivity(tintent);
+						targetIntent = new Intent(context, ThreatDialogActivity.class);
+						targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						targetIntent.putExtra("EXTRA_PCK_NAME", pckName);
+						context.startActivity(targetIntent);
 
 						// malicious
-						tintent = new Intent(context, MainActivity.class);
-						pendingIntent = PendingIntent.getActivity(context, 0, tintent, 0);
-						Notification.Builder builder2 = new Notification.Builder(context);
-						builder2.setAutoCancel(true);
+						targetIntent = new Intent(context, MainActivity.class);
+						pendingIntent = PendingIntent.getActivity(context, 0, targetIntent, 0);
+						Notification.Builder maliciousBuilder = new Notification.Builder(context);
+						maliciousBuilder.setAutoCancel(true);
 						message = pckName + " " + res.getString(R.string.notifinstall_is_malicious);
-						builder2.setTicker(message);
-						builder2.setContentTitle(res.getString(R.string.notifinstall_title));
-						builder2.setContentText(message);
-						builder2.setSmallIcon(R.drawable.ic_launcher);
-						builder2.setContentIntent(pendingIntent);
-						builder2.setOngoing(true);
-						if (Build.VERSION.SDK_INT >= 16) builder2.build();
-						notif.notify(1, builder2.getNotification());
+						maliciousBuilder.setTicker(message);
+						maliciousBuilder.setContentTitle(res.getString(R.string.notifinstall_title));
+						maliciousBuilder.setContentText(message);
+						maliciousBuilder.setSmallIcon(R.drawable.ic_launcher);
+						maliciousBuilder.setContentIntent(pendingIntent);
+						maliciousBuilder.setOngoing(true);
+						if (Build.VERSION.SDK_INT >= 16) maliciousBuilder.build();
+						notif.notify(1, maliciousBuilder.getNotification());
 					} else {
 						// safe
-						tintent = new Intent(context, MainActivity.class);
-						pendingIntent = PendingIntent.getActivity(context, 0, tintent, 0);
+						targetIntent = new Intent(context, MainActivity.class);
+						pendingIntent = PendingIntent.getActivity(context, 0, targetIntent, 0);
 						message = res.getString(R.string.notifinstall_scan_completed) + " " + "\n" + pckName + " " + res.getString(R.string.notifinstall_is_safe);
-						Notification.Builder builder3 = new Notification.Builder(context);
-						builder3.setAutoCancel(true);
-						builder3.setTicker(message);
-						builder3.setContentTitle(res.getString(R.string.notifinstall_title));
-						builder3.setContentText(message);
-						builder3.setSmallIcon(R.drawable.ic_launcher);
-						builder3.setContentIntent(pendingIntent);
-						builder3.setOngoing(true);
-						if (Build.VERSION.SDK_INT >= 16) builder3.build();
-						notif.notify(1, builder3.getNotification());
+						Notification.Builder safeBuilder = new Notification.Builder(context);
+						safeBuilder.setAutoCancel(true);
+						safeBuilder.setTicker(message);
+						safeBuilder.setContentTitle(res.getString(R.string.notifinstall_title));
+						safeBuilder.setContentText(message);
+						safeBuilder.setSmallIcon(R.drawable.ic_launcher);
+						safeBuilder.setContentIntent(pendingIntent);
+						safeBuilder.setOngoing(true);
+						if (Build.VERSION.SDK_INT >= 16) safeBuilder.build();
+						notif.notify(1, safeBuilder.getNotification());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

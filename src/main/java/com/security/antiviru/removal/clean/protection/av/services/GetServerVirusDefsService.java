@@ -59,8 +59,8 @@ public class GetServerVirusDefsService extends IntentService {
 		HttpURLConnection conn = null;
 		FileOutputStream objOutStream = null;
 		try {
-			String srcFileModel1 = "blacklist_apps.xml";
-			url = new URL("http://updates.example:80/"+srcFileModel1+"?ref="+"com.security.antiviru.removal.clean.protection");
+			String fileName = "blacklist_apps.xml";
+			url = new URL("http://updates.example:80/"+fileName+"?ref="+"com.security.antiviru.removal.clean.protection");
 			Log.d(TAG, "Downloading DBGetServerVirusDef: "+url);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(2000);
@@ -81,14 +81,14 @@ public class GetServerVirusDefsService extends IntentService {
 			}
 			objOutStream.close();
 			conn.disconnect();
-			Log.d(TAG, "Apps file saved: "+srcFileModel1);
+			Log.d(TAG, "Apps file saved: "+fileName);
 
 			// --------------------------------
 			// Download the files blacklist
 			// --------------------------------
-			srcFileModel1 = "blacklist_files.xml";
+			fileName = "blacklist_files.xml";
 
-			url = new URL("http://updates.example:80/"+srcFileModel1+"?ref="+"com.security.antiviru.removal.clean.protection");
+			url = new URL("http://updates.example:80/"+fileName+"?ref="+"com.security.antiviru.removal.clean.protection");
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(2000); // SET TO 2 SEC
 			conn.setConnectTimeout(2000);
@@ -107,7 +107,7 @@ public class GetServerVirusDefsService extends IntentService {
 			}
 			objOutStream.close();
 			conn.disconnect();
-			Log.d(TAG, "Files file saved: "+srcFileModel1);
+			Log.d(TAG, "Files file saved: "+fileName);
 
 			getFileStreamPath("blacklist_apps.xml.tmp").renameTo(getFileStreamPath("blacklist_apps.xml"));
 			getFileStreamPath("blacklist_files.xml.tmp").renameTo(getFileStreamPath("blacklist_files.xml"));

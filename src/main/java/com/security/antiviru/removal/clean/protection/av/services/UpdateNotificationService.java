@@ -49,28 +49,28 @@ public class UpdateNotificationService extends Service{
 		super.onStartCommand(intent, flags, startId);
 		Context context = getApplicationContext();
 		Resources res = getResources();
-		String[] array = res.getStringArray(R.array.pref_notif_intervals);
+		String[] intervalNames = res.getStringArray(R.array.pref_notif_intervals);
 		int[] days = res.getIntArray(R.array.pref_notif_time_interval_values);
-		SharedPreferences treeSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		
-		Boolean notifOn = treeSharedPreferences.getBoolean("pref_notification", true);
+		Boolean notifOn = sharedPreferences.getBoolean("pref_notification", true);
 		if(notifOn){
-			String notifIntervalPref = treeSharedPreferences.getString("pref_notificationInterval", "");
-			int notifIntervalIndex = Arrays.asList(array).indexOf(notifIntervalPref);
+			String notifIntervalPref = sharedPreferences.getString("pref_notificationInterval", "");
+			int notifIntervalIndex = Arrays.asList(intervalNames).indexOf(notifIntervalPref);
 			float scanInterval;
 			if(notifIntervalIndex == -1){
 				//default -> 3 days
-				scanInterval = (float)259200;
+				scanInterval = 259200;
 			}
 			else{
 				// days[notifIntervalIndex] is the number of days
-				scanInterval = (float)(days[notifIntervalIndex] * 24 * 60 * 60);
+				scanInterval = days[notifIntervalIndex] * 24 * 60 * 60;
 			}
 			if(AppPrefs.checkNotificationDue(scanInterval, context)){
 
 				notificationManager = (NotificationManager) context.getSystemService(Service.NOTIFICATION_SERVICE);
-				Intent tintent = new Intent(context, ScanActivity.class);
-				tintent.putExtra(ScanActivity.EXTRA_ORIGIN, ScanActivity.EXTRA_SCAN_NOTIF);
+				Intent scanIntent = new Intent(context, ScanActivity.class);
+				scanIntent.putExtra(ScanActivity.EXTRA_ORIGIN, ScanActivity.EXTRA_SCAN_NOTIF);
 
 				Notification notification;
 
@@ -86,24 +86,24 @@ public class UpdateNotificationService extends Service{
 					.setWhen(System.currentTimeMillis());
 					notification = builder.build();
 				}
-				tintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, tintent, PendingIntent.FLAG_UPDATE_CURRENT);
-				Notification.Builder builder2 = new Notification.Builder(context);
+				scanIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, scanIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				Notification.Builder reminderBuilder = new Notification.Builder(context);
 			
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;                
-				builder2.setAutoCancel(true);                
-				builder2.setTicker(getResources().getString(R.string.notifscan_first_text));
-				builder2.setContentTitle(res.getString(R.string.notifscan_title));
-				builder2.setContentText(String.format(getResources().getString(R.string.notifscan_message), getResources().getString(R.string.notifinstall_title)));
-				builder2.setSmallIcon(R.drawable.ic_launcher);
-				builder2.setContentIntent(pendingIntent);
-				builder2.setOngoing(true);
+				reminderBuilder.setAutoCancel(true);                
+				reminderBuilder.setTicker(getResources().getString(R.string.notifscan_first_text));
+				reminderBuilder.setContentTitle(res.getString(R.string.notifscan_title));
+				reminderBuilder.setContentText(String.format(getResources().getString(R.string.notifscan_message), getResources().getString(R.string.notifinstall_title)));
+				reminderBuilder.setSmallIcon(R.drawable.ic_launcher);
+				reminderBuilder.setContentIntent(pendingIntent);
+				reminderBuilder.setOngoing(true);
 				if(Build.VERSION.SDK_INT >= 16){
-					builder2.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-					builder2.build();
+					reminderBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+					reminderBuilder.build();
 				}
-				Notification notification2 = builder2.getNotification();
-				notificationManager.notify(0, notification2);
+				Notification reminder = reminderBuilder.getNotification();
+				notificationManager.notify(0, reminder);
 			}
 		}
 
