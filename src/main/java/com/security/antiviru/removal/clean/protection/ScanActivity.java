@@ -114,8 +114,7 @@ public class ScanActivity extends Activity implements CleanListener {
     final void openResults(long cacheSize) {
         // Opens the results screen and finishes this one, so Back from the results does not return
         // to a finished scan.
-        boolean forward = true;
-        ActivityTracker.setInternalNavigation(forward, ScanActivity.this);
+        ActivityTracker.setInternalNavigation(true, ScanActivity.this);
         Intent intent = new Intent().setClass(getBaseContext(), ScanResultsActivity.class);
         ArrayList<AppsListItem> blackAppsList = new ArrayList<>();
         for (int i = 0; i < appsList.size(); i++) {

@@ -34,7 +34,7 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 		SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(this);
 		prefs.registerOnSharedPreferenceChangeListener(new SettingsPrefsListener(this));
 		
-		Preference notif = (Preference)findPreference("pref_notification");
+		Preference notif = findPreference("pref_notification");
 		// Get the key value.
 		if(prefs.getBoolean("pref_notification", true))
 		{
@@ -45,7 +45,7 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 			notif.setSummary(getString(R.string.pref_notif_summ_disabled));
 		}
 		
-		Preference notifInterval = (Preference)findPreference("pref_notificationInterval");
+		Preference notifInterval = findPreference("pref_notificationInterval");
 		
 		// An unset interval gives an empty summary.
 		notifInterval.setSummary(prefs.getString("pref_notificationInterval", ""));
@@ -85,7 +85,7 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
     	// Only the two notification keys update a summary; any other key is ignored.
     	if( key.equals("pref_notification"))
     	{
-    		Preference notif = (Preference)findPreference(key);
+    		Preference notif = findPreference(key);
     		// Get the key value.
     		if(sharedPreferences.getBoolean(key, true))
     		{
@@ -98,7 +98,7 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
     	}
     	else if( key.equals("pref_notificationInterval"))
     	{
-    		Preference notifInterval = (Preference)findPreference(key);
+    		Preference notifInterval = findPreference(key);
     		
     		notifInterval.setSummary(sharedPreferences.getString(key, ""));
     	}

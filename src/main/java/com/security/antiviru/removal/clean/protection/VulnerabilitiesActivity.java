@@ -26,7 +26,6 @@ import com.security.antiviru.removal.clean.protection.blacklist.Vulnerability;
 import com.security.antiviru.removal.clean.protection.metrics.ActivityTracker;
 import com.security.antiviru.removal.clean.protection.prefs.AppPrefs;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,9 +40,8 @@ public class VulnerabilitiesActivity extends Activity {
 	 */
 	private int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		int px = (int) TypedValue.applyDimension(
+		return (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-		return px;
 	}
 
 	/**
@@ -62,10 +60,8 @@ public class VulnerabilitiesActivity extends Activity {
 		int layoutMargin = dpToPx(10);
 		layoutParams.leftMargin = layoutMargin;
 		layoutParams.rightMargin = layoutMargin;
-		int topMargin = dpToPx(5);
-		layoutParams.topMargin = topMargin;
-		int bottomMargin = dpToPx(10);
-		layoutParams.bottomMargin = bottomMargin;
+		layoutParams.topMargin = dpToPx(5);
+		layoutParams.bottomMargin = dpToPx(10);
 		vulnerabilityLayout.setLayoutParams(layoutParams);
 		
 		LinearLayout vulnerabilityTitleLayout = new LinearLayout(this);
@@ -121,13 +117,11 @@ public class VulnerabilitiesActivity extends Activity {
 
 		LayoutParams buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(40));
 		buttonParams.gravity = Gravity.BOTTOM;
-		int bottom = dpToPx(5);
-		buttonParams.bottomMargin = bottom;
+		buttonParams.bottomMargin = dpToPx(5);
 		int left = dpToPx(10);
 		buttonParams.leftMargin = left;
 		buttonParams.rightMargin = left;
-		int top = dpToPx(8);
-		buttonParams.topMargin = top;
+		buttonParams.topMargin = dpToPx(8);
 		fixVulnerability.setLayoutParams(buttonParams);
 		vulnerabilityLayout.addView(fixVulnerability);
 		
@@ -188,8 +182,7 @@ public class VulnerabilitiesActivity extends Activity {
 	}
 
 	private void loadVulnerabilities() {
-		List<Vulnerability> vulnerabilities = new ArrayList<Vulnerability>();
-		vulnerabilities = BlacklistStorage.readEntries(this, "vulnerabilities.xml", Build.VERSION.SDK_INT);
+		List<Vulnerability> vulnerabilities = BlacklistStorage.readEntries(this, "vulnerabilities.xml", Build.VERSION.SDK_INT);
 		showVulnerabilities(vulnerabilities);
 	}
 	
@@ -215,8 +208,7 @@ public class VulnerabilitiesActivity extends Activity {
 	 * Zero fixed of zero entries counts as all fixed.
 	 */
 	final boolean updateNoVulnerabilitiesView() {
-		List<Vulnerability> vulnerabilities = new ArrayList<Vulnerability>();
-		vulnerabilities = BlacklistStorage.readEntries(this, "vulnerabilities.xml", Build.VERSION.SDK_INT);
+		List<Vulnerability> vulnerabilities = BlacklistStorage.readEntries(this, "vulnerabilities.xml", Build.VERSION.SDK_INT);
 		int initialVulnNumber = 0;
 		int fixedVulnNumber = 0;
 		for (int i = 0; i < vulnerabilities.size(); i++) {
@@ -241,16 +233,14 @@ public class VulnerabilitiesActivity extends Activity {
 		LinearLayout backButtonLayout = new LinearLayout(this);
 		backButtonLayout.setGravity(Gravity.BOTTOM);
 		backButtonLayout.setOrientation(LinearLayout.VERTICAL);
-		LayoutParams layoutParams1 = new LayoutParams(
+		LayoutParams layoutParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		int layoutMargin1 = dpToPx(10);
-		layoutParams1.leftMargin = layoutMargin1;
-		layoutParams1.rightMargin = layoutMargin1;
-		int topMargin1 = dpToPx(10);
-		layoutParams1.topMargin = topMargin1;
-		int bottomMargin1 = dpToPx(10);
-		layoutParams1.bottomMargin = bottomMargin1;
-		backButtonLayout.setLayoutParams(layoutParams1);
+		int layoutMargin = dpToPx(10);
+		layoutParams.leftMargin = layoutMargin;
+		layoutParams.rightMargin = layoutMargin;
+		layoutParams.topMargin = dpToPx(10);
+		layoutParams.bottomMargin = dpToPx(10);
+		backButtonLayout.setLayoutParams(layoutParams);
 
 		Button backButton = new Button(this);
 
@@ -261,17 +251,15 @@ public class VulnerabilitiesActivity extends Activity {
 		backButton.setTextSize(24);
 		backButton.setOnClickListener(new VulnerabilitiesBackListener(VulnerabilitiesActivity.this));
 
-		LayoutParams buttonParams1 = new LayoutParams(
+		LayoutParams buttonParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, dpToPx(40));
-		buttonParams1.gravity = Gravity.BOTTOM;
-		int bottom1 = dpToPx(5);
-		buttonParams1.bottomMargin = bottom1;
-		int left1 = dpToPx(10);
-		buttonParams1.leftMargin = left1;
-		buttonParams1.rightMargin = left1;
-		int top1 = dpToPx(8);
-		buttonParams1.topMargin = top1;
-		backButton.setLayoutParams(buttonParams1);
+		buttonParams.gravity = Gravity.BOTTOM;
+		buttonParams.bottomMargin = dpToPx(5);
+		int left = dpToPx(10);
+		buttonParams.leftMargin = left;
+		buttonParams.rightMargin = left;
+		buttonParams.topMargin = dpToPx(8);
+		backButton.setLayoutParams(buttonParams);
 		backButtonLayout.addView(backButton);
 
 		// Added after the cards, so the back button sits at the bottom of the list.
