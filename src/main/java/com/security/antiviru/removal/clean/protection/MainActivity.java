@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -170,7 +171,7 @@ public class MainActivity extends Activity {
 	private void applyStatusStyle() {
 		String status = statusStore.getStatus();
 		// Drops any earlier background before the status drawable is applied.
-		mainLayout.setBackgroundColor(0);
+		mainLayout.setBackgroundColor(Color.TRANSPARENT);
 		Resources res = this.getResources();
 		if (status.equals("STATUS_OK")) {
 			mainLayout.setBackgroundDrawable(res.getDrawable(R.drawable.bg_normal));
@@ -211,7 +212,7 @@ public class MainActivity extends Activity {
 		String status = statusStore.getStatus();
 		if (!currentStatus.equals(status)) {
 			currentStatus = status;
-			mainLayout.setBackgroundColor(0);
+			mainLayout.setBackgroundColor(Color.TRANSPARENT);
 			Resources res = this.getResources();
 			if (status.equals("STATUS_OK")) {
 				mainLayout.setBackgroundDrawable(res.getDrawable(R.drawable.bg_normal));
@@ -304,28 +305,24 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = false;
 		switch (item.getItemId()) {
 		case R.id.menu_scansdcard:
-			result = true;
 			// Marked before startActivity, so the tracker already has the flag when the resulting
 			// onPause runs.
-			ActivityTracker.setInternalNavigation(result, this);
+			ActivityTracker.setInternalNavigation(true, this);
 			Intent scansdcard = new Intent(this, ScanFilesActivity.class);
 			startActivity(scansdcard);
-			return (result);
+			return true;
 		case R.id.menu_checkvulnerabilities:
-			result = true;
-			ActivityTracker.setInternalNavigation(result, this);
+			ActivityTracker.setInternalNavigation(true, this);
 			Intent vulnerabilities = new Intent(this, VulnerabilitiesActivity.class);
 			startActivity(vulnerabilities);
-			return (result);
+			return true;
 		case R.id.menu_settings:
-			result = true;
-			ActivityTracker.setInternalNavigation(result, this);
+			ActivityTracker.setInternalNavigation(true, this);
 			Intent settings = new Intent(this, SettingsActivity.class);
 			startActivity(settings);
-			return (result);
+			return true;
 		case R.id.menu_rateus:
 			com.email.Email rateApp = new com.email.Email(this, this.getResources().getString(R.string.email));
 			rateApp.includeDeviceInfo(true).setType(4).send(0);
@@ -333,8 +330,7 @@ public class MainActivity extends Activity {
 			AppPrefs.setRatedApp(this, true);
 			return true;
 		default:
-			result = super.onOptionsItemSelected(item);
-			return (result);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 	
