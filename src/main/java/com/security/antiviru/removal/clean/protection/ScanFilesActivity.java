@@ -184,8 +184,8 @@ public class ScanFilesActivity extends Activity implements ScanListener {
     public void onScanFinished(FileScanResult scanResult) {
         scanning = false;
         if (scanResult.success) {
-            // scanResult.file is read only on success, and the error only on failure.
-            Log.d("FILESCAN", "file: " + scanResult.file.toString());
+            // scanResult.files is read only on success, and the error only on failure.
+            Log.d("FILESCAN", "file: " + scanResult.files.toString());
         } else {
             Log.d("FILESCAN", "ERROR SCANNING " + scanResult.error);
         }

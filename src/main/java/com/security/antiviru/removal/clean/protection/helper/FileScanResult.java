@@ -9,13 +9,13 @@ import java.util.List;
 public class FileScanResult {
     public final boolean success;
     public final String error;
-    public final List file;
+    public final List files;
     public final int filesScanned;
 
-    public FileScanResult(boolean success, String error, List file, int filesScanned) {
+    public FileScanResult(boolean success, String error, List files, int filesScanned) {
         this.success = success;
         this.error = error;
-        this.file = file;
+        this.files = files;
         this.filesScanned = filesScanned;
     }
 }

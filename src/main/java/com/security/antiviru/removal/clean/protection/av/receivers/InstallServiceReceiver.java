@@ -53,7 +53,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 				builder.setSmallIcon(R.drawable.ic_launcher);
 				builder.setContentIntent(pendingIntent);
 				builder.setOngoing(true);
-				if (Build.VERSION.SDK_INT >= 16) builder.build();
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) builder.build();
 				notif.notify(1, builder.getNotification());
 				SystemClock.sleep(2000);
 				try {
@@ -83,7 +83,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 						maliciousBuilder.setSmallIcon(R.drawable.ic_launcher);
 						maliciousBuilder.setContentIntent(pendingIntent);
 						maliciousBuilder.setOngoing(true);
-						if (Build.VERSION.SDK_INT >= 16) maliciousBuilder.build();
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) maliciousBuilder.build();
 						notif.notify(1, maliciousBuilder.getNotification());
 					} else {
 						// safe
@@ -98,7 +98,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 						safeBuilder.setSmallIcon(R.drawable.ic_launcher);
 						safeBuilder.setContentIntent(pendingIntent);
 						safeBuilder.setOngoing(true);
-						if (Build.VERSION.SDK_INT >= 16) safeBuilder.build();
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) safeBuilder.build();
 						notif.notify(1, safeBuilder.getNotification());
 					}
 				} catch (Exception e) {

@@ -74,7 +74,7 @@ public class UpdateNotificationService extends Service{
 
 				Notification notification;
 
-				if(Build.VERSION.SDK_INT < 16){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 					notification = new Notification(R.drawable.ic_launcher, getResources().getString(R.string.notifscan_first_text), System.currentTimeMillis());
 				}
 				else{
@@ -98,7 +98,7 @@ public class UpdateNotificationService extends Service{
 				reminderBuilder.setSmallIcon(R.drawable.ic_launcher);
 				reminderBuilder.setContentIntent(pendingIntent);
 				reminderBuilder.setOngoing(true);
-				if(Build.VERSION.SDK_INT >= 16){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					reminderBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 					reminderBuilder.build();
 				}
