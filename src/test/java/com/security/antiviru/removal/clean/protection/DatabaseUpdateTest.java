@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import updateserver.UpdateServer;
 
-/** Jobs 10 and 11: the database update from the main screen and the daily alarm. */
+/** The database update from the main screen and the daily alarm. */
 public class DatabaseUpdateTest extends AppTestBase {
     private UpdateServer server;
 

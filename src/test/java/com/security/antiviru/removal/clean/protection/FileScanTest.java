@@ -19,7 +19,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-/** Job 7: the file scan of external storage. */
+/** The file scan of external storage. */
 public class FileScanTest extends AppTestBase {
 
     private ScanFilesActivity openFromOptionsMenu() {

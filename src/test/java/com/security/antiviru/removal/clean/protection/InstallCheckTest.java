@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12 and 13: the check of a newly installed package and the threat dialog. */
+/** The check of a newly installed package and the threat dialog. */
 public class InstallCheckTest extends AppTestBase {
 
     @Before

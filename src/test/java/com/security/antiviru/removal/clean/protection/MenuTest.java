@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 14 to 16: settings, the two menus of the main screen and the rate prompt. */
+/** Settings, the two menus of the main screen and the rate prompt. */
 public class MenuTest extends AppTestBase {
 
     /** The floating menu's items, after a tap on its button opens them. */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Jobs 3 to 6: the app scan, its results, the cache clean and the background clean. */
+/** The app scan, its results, the cache clean and the background clean. */
 @Config(shadows = FreeStorageShadow.class)
 public class ScanTest extends AppTestBase {
 

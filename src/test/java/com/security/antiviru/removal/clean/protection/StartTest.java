@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.io.File;
 import java.time.Duration;
 
-/** Jobs 1 and 2: the launcher reaches the main screen, which shows the stored status. */
+/** The launcher reaches the main screen, which shows the stored status. */
 public class StartTest extends AppTestBase {
 
     private Activity startMain() {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 8 and 9: the vulnerabilities in range of the running SDK, their fix and the rate question. */
+/** The vulnerabilities in range of the running SDK, their fix and the rate question. */
 public class VulnerabilitiesTest extends AppTestBase {
 
     private VulnerabilitiesActivity openFromMainScreen() {
