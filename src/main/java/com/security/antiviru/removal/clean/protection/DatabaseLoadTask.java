@@ -32,19 +32,19 @@ class DatabaseLoadTask extends AsyncTask<Void, Void, Long> {
     /**
      * On post done.
      *
-     * @param l any passed in value
+     * @param bytesRead the bytes downloaded, 0 when nothing was and -1 when a download failed
      */
     @Override
-    protected void onPostExecute(Long l) {
-        showDbVersion(l);
+    protected void onPostExecute(Long bytesRead) {
+        showDbVersion(bytesRead);
     }
 
     /**
      * Show db version.
      *
-     * @param l any passed in value
+     * @param bytesRead the bytes downloaded, 0 when nothing was and -1 when a download failed
      */
-    private void showDbVersion(Long l) {
+    private void showDbVersion(Long bytesRead) {
         // This runs on the UI thread, so setting virusDbText here is allowed.
         this.activity.virusDbText.setText(AppPrefs.getVirusDbVersion(this.activity));
     }

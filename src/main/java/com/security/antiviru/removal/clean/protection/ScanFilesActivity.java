@@ -34,7 +34,7 @@ public class ScanFilesActivity extends Activity implements ScanListener {
     public static String EXTRA_APPS_CACHE = "AV_APPS_CACHE";
     private ProgressWheel progressWheel;
     private TextView scanElementText;
-    private TextView appsScannedOfText;
+    private TextView filesScannedText;
     private TextView threatsText;
     private ImageView backIcon;
     private LinearLayout scanLayout;
@@ -57,8 +57,8 @@ public class ScanFilesActivity extends Activity implements ScanListener {
         AppPrefs prefs = AppPrefs.getInstance(ScanFilesActivity.this);
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
         Tracker tracker = analytics.newTracker(this.getResources().getString(R.string.analytics_tracking_id));
-        String scanActivityName = ScanFilesActivity.class.getSimpleName();
-        boolean firstTimeFlag = prefs.consumeFlag(scanActivityName);
+        String activityName = ScanFilesActivity.class.getSimpleName();
+        boolean firstTimeFlag = prefs.consumeFlag(activityName);
         // The analytics label says ScanFilesResultActivity, while the first-time flag is keyed by
         // this class name.
         String screenName = firstTimeFlag ? "First Time ScanFilesResultActivity screen" : "ScanFilesResultActivity screen";
@@ -98,11 +98,11 @@ public class ScanFilesActivity extends Activity implements ScanListener {
         progressWheel.setOnClickListener(new ScanFilesNoOpListener(this));
 
         scanElementText = (TextView) findViewById(R.id.tv_scanelement);
-        appsScannedOfText = (TextView) findViewById(R.id.tv_appsscannedof);
+        filesScannedText = (TextView) findViewById(R.id.tv_appsscannedof);
         threatsText = (TextView) findViewById(R.id.tv_threats);
         // The counters start at "0" so they show a value before the first progress callback.
         scanElementText.setText("0");
-        appsScannedOfText.setText("0");
+        filesScannedText.setText("0");
         threatsText.setText("0");
     }
 
@@ -192,7 +192,7 @@ public class ScanFilesActivity extends Activity implements ScanListener {
 
         // The final count replaces the last progress value, and the current file name is cleared.
         String result = Integer.toString(scanResult.filesScanned);
-        appsScannedOfText.setText(result);
+        filesScannedText.setText(result);
         scanElementText.setText("");
         progressWheel.stopSpinning();
         // If the interstitial is shown, the results panel is not revealed here.
@@ -213,7 +213,7 @@ public class ScanFilesActivity extends Activity implements ScanListener {
         }
         String progress = Integer.toString(scanProgress.fileCount);
         String threat = Integer.toString(scanProgress.junkCount);
-        appsScannedOfText.setText(progress);
+        filesScannedText.setText(progress);
         threatsText.setText(threat);
     }
 

@@ -108,8 +108,8 @@ public class ScanResultsActivity extends Activity implements CleanListener {
         AppPrefs prefs = AppPrefs.getInstance(ScanResultsActivity.this);
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
         Tracker tracker = analytics.newTracker(this.getResources().getString(R.string.analytics_tracking_id));
-        String scanActivityName = ScanResultsActivity.class.getSimpleName();
-        boolean firstTimeFlag = prefs.consumeFlag(scanActivityName);
+        String activityName = ScanResultsActivity.class.getSimpleName();
+        boolean firstTimeFlag = prefs.consumeFlag(activityName);
         String screenName = firstTimeFlag ? "First Time ScanResultActivity screen" : "ScanResultActivity screen";
         tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.AppViewBuilder().build());
